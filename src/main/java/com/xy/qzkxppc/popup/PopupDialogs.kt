@@ -20,12 +20,12 @@ import androidx.annotation.LayoutRes
 import com.android.base.application.BaseApp
 import com.android.base.application.strategy
 import com.android.base.common.ClickCallback
-import com.android.base.common.StringUtils
+import com.android.base.utils.Strings
 import com.android.base.common.ValueCallback
 import com.android.base.helper.Logger
 import com.android.base.helper.Pref
-import com.android.base.helper.TextSpans
-import com.android.base.helper.Toasts
+import com.android.base.helper.SpanHelper
+import com.android.base.helper.ToastHelper
 import com.android.base.helper.dp2px
 import com.android.base.helper.findView
 import com.android.base.net.exception.ApiException
@@ -35,7 +35,7 @@ import com.xy.qzkxppc.about_cocos.pager.SplashActivity
 import com.xy.qzkxppc.about_cocos.pager.login.LoginActivity
 import com.xy.qzkxppc.application.App
 import com.xy.qzkxppc.core.manager.AppStatus
-import com.xy.qzkxppc.core.manager.stat.Analytics
+import com.xy.qzkxppc.core.manager.analytics.Analytics
 import com.xy.qzkxppc.net.observer.ApiObserver
 import com.xy.qzkxppc.net.service.ApiService
 import com.xy.qzkxppc.widget.popup.OverlayPopup
@@ -83,7 +83,7 @@ object PopupDialogs {
                             )
                         }
                     } else
-                        Toasts.show("请输入有效的验证码~")
+                        ToastHelper.show("请输入有效的验证码~")
                 }
             }.show(fragment)
     }
@@ -108,10 +108,8 @@ object PopupDialogs {
                 val title = view.findViewById<TextView>(R.id.txt_title_desc)
                 val position = view.findViewById<TextView>(R.id.txt_position)
                 val icon = view.findViewById<ImageView>(R.id.imgv_icon)
-                // btn_cancel starts the bind request and btn_confirm only dismisses. Keep the ids
-                // and actions paired as they are.
-                val submit = view.findViewById<TextView>(R.id.btn_cancel)
-                val close: TextView? = view.findViewById(R.id.btn_confirm)
+                val submit = view.findViewById<TextView>(R.id.btn_confirm)
+                val close: TextView? = view.findViewById(R.id.btn_cancel)
                 title.text = "绑定邀请人"
                 close?.setOnClickListener { OverlayPopup.dismiss(overlayPopup) }
                 submit?.setOnClickListener {
@@ -141,7 +139,7 @@ object PopupDialogs {
                     .build()
             )
             .gravity(0)
-            .config(PopConfig.Builder().cancelable(!AppStatus.isRestricted()).title("温馨提示").build())
+            .config(PopConfig.Builder().cancelable(!AppStatus.isRestrictedChannel()).title("温馨提示").build())
             .onClose { dismissThen(onClickCall, it) }
             .onBind { overlayPopup, view, _ ->
                 val block = view.findViewById<View>(R.id.bg_block)
@@ -152,7 +150,7 @@ object PopupDialogs {
                 descTxt.text = tipText
                 val disagreeText = BaseApp.instance().getString(R.string.pop_common_dis_agree)
                 // The underline covers the whole refuse label.
-                cancelBtn.text = TextSpans.of(disagreeText).underline(0, disagreeText.length).build()
+                cancelBtn.text = SpanHelper.of(disagreeText).underline(0, disagreeText.length).build()
                 val disagreeBtn = view.findViewById<View>(R.id.btn_disagree)
                 val shrinkBtn = view.findViewById<View>(R.id.btn_next)
                 val streetText = view.findViewById<View>(R.id.txt_street)
@@ -249,7 +247,7 @@ object PopupDialogs {
                     val audit = sum / cal
                     val all = Math.round(audit)
                     progressBar.maxProgress = 100
-                    progressBar.progress = progress
+                    progressBar.progress = progress / 100
                     levelProgressTxt.text = "%d/%d".format(
                         all.toInt() - curExpe,
                         all.toInt()
@@ -264,7 +262,7 @@ object PopupDialogs {
                 Logger.log("Level", "少量", sp1, sp1 + 2)
                 Logger.log("Level", "大量", sp2, sp2 + 2)
                 levelDescTxt.text =
-                    TextSpans.of(levelDescText)
+                    SpanHelper.of(levelDescText)
                         .color(
                             Color.parseColor("#FF4739"),
                             sp1,
@@ -307,7 +305,7 @@ object PopupDialogs {
                 // is not reachable by the user.
                 dbClose.visibility = View.GONE
                 val tipText = dbTip.text.toString()
-                dbTip.text = TextSpans.of(tipText).underline(0, tipText.length).build()
+                dbTip.text = SpanHelper.of(tipText).underline(0, tipText.length).build()
 
                 // INVISIBLE rather than GONE keeps the tip's space in the layout while hiding it.
                 dbTip.visibility = View.INVISIBLE
@@ -335,7 +333,7 @@ object PopupDialogs {
                 }
                 updateButton?.setOnClickListener(listener)
                 dbClose.setOnClickListener(listener)
-                Analytics.trackShow("强制升级")
+                Analytics.logScreen("强制升级")
             }.show(activity)
     }
 
@@ -363,7 +361,7 @@ object PopupDialogs {
                 val cancelButton = view.findViewById<TextView>(R.id.btn_cancel)
                 val dbClose: View? = view.findViewById(R.id.close_btn)
                 val cancelText = cancelButton.text.toString()
-                cancelButton.text = TextSpans.of(cancelText).underline(0, cancelText.length).build()
+                cancelButton.text = SpanHelper.of(cancelText).underline(0, cancelText.length).build()
                 val progressBar = view.findViewById<ShapeProgressBar>(R.id.progress_bar)
                 val updateButton: View? = view.findViewById(R.id.btn_confirm)
                 dbTitle.text = version
@@ -386,7 +384,7 @@ object PopupDialogs {
                             if (cancelButton.visibility != View.GONE) {
                                 no.onClick()
                                 OverlayPopup.dismiss(a!!)
-                                Analytics.trackClick("建议升级", "取消")
+                                Analytics.logClick("建议升级", "取消")
                             }
                         }
                     }
@@ -397,7 +395,7 @@ object PopupDialogs {
                 // The root view shares the listener. Its clicks match no branch unless its id
                 // matches one of the button ids.
                 view.setOnClickListener(listener)
-                Analytics.trackShow("建议升级")
+                Analytics.logScreen("建议升级")
             }
             .show(activity)
     }
@@ -550,10 +548,10 @@ object PopupDialogs {
                 // Both popups are dismissed before the toast and before the callback runs.
                 popup.dismiss()
                 otherPopup.dismiss()
-                Toasts.show("绑定邀请人成功~")
+                ToastHelper.show("绑定邀请人成功~")
                 callback?.onClick()
             } else
-                Toasts.show("请输入有效的邀请码~")
+                ToastHelper.show("请输入有效的邀请码~")
         }
 
         override fun onFailure(apiException: ApiException) {
@@ -561,7 +559,7 @@ object PopupDialogs {
             // display message.
             super.onFailure(apiException)
             if (apiException.displayMessage != null)
-                Toasts.show(apiException.displayMessage)
+                ToastHelper.show(apiException.displayMessage)
         }
     }
 
@@ -575,8 +573,8 @@ object PopupDialogs {
         override fun onSuccess(info: VmMasterInfo?) {
             // Because && binds tighter than ||, a non-null info counts as valid when either the
             // nickname or the avatar is non-empty.
-            if (info == null || StringUtils.isEmpty(info.nickname()) && StringUtils.isEmpty(info.avatar())) {
-                Toasts.show("请输入有效的邀请码~")
+            if (info == null || Strings.isEmpty(info.nickname()) && Strings.isEmpty(info.avatar())) {
+                ToastHelper.show("请输入有效的邀请码~")
             } else
                 showBindMasterDialog(activity, info, code, popup, callback)
         }

@@ -1,7 +1,7 @@
 package com.xy.qzkxppc.utils
 
 import com.tencent.bugly.crashreport.CrashReport
-import com.xy.qzkxppc.common.status.AppStatus
+import com.xy.qzkxppc.core.manager.AppStatus
 
 object CrashUtils {
 

@@ -17,7 +17,7 @@ object QqGroupHelper {
     fun joinQqGroup(context: Context, key: String): Boolean {
         // Without a key, copies the configured group number instead and returns false.
         if (Strings.isEmpty(key)) {
-            ClipboardHelper.copy(VmConf.instance.qq)
+            ClipboardHelper.copy(VmConf.CONF.qq)
             ToastHelper.show("已复制QQ群号")
             return false
         }

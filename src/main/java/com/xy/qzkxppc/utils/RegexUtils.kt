@@ -9,7 +9,7 @@ object RegexUtils {
      */
     private val chinese: Pattern = Pattern.compile("[\u4e00-\u9fa5]")
     private val letter:Pattern = Pattern.compile("^[A-Za-z]+$")
-    private val digit: Pattern = Pattern.compile("[0-9]*")
+    private val digit: Pattern = Pattern.compile("[0-9]")
 
 
     /**

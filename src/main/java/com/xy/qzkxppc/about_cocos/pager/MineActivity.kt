@@ -17,23 +17,23 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.android.base.glide.GlideCacheHelper
 import com.android.base.helper.ClipboardHelper
 import com.android.base.helper.Pref
-import com.android.base.helper.SpanBuilder
+import com.android.base.helper.SpanHelper
 import com.android.base.helper.TaskExecutor
 import com.android.base.helper.ToastHelper
 import com.android.base.net.exception.ApiException
 import com.android.base.view.RadiusImageView
-import com.vivo.mobad.R
+import com.xy.qzkxppc.R
 import com.xy.qzkxppc.about_cocos.base.BaseAdaptActivity
 import com.xy.qzkxppc.about_cocos.pager.login.LoginActivity
 import com.xy.qzkxppc.about_cocos.view.ActionBarView
 import com.xy.qzkxppc.ad.helper.AdController
 import com.xy.qzkxppc.application.App
-import com.xy.qzkxppc.common.helper.AppStatus
-import com.xy.qzkxppc.common.helper.AppUrls
+import com.xy.qzkxppc.core.manager.AppStatus
+import com.xy.qzkxppc.core.biz.AgreementLinks
 import com.xy.qzkxppc.common.helper.CacheCleaner
-import com.xy.qzkxppc.common.helper.stat.Analytics
+import com.xy.qzkxppc.core.manager.analytics.Analytics
 import com.xy.qzkxppc.net.observer.ApiObserver
-import com.xy.qzkxppc.net.repository.AccessKeyRepo
+import com.xy.qzkxppc.net.repo.AccessKeyRepo
 import com.xy.qzkxppc.remote.model.VmAccount
 import com.xy.qzkxppc.remote.model.VmConf
 import com.xy.qzkxppc.remote.model.VmVersion
@@ -127,7 +127,7 @@ class MineActivity : BaseAdaptActivity() {
     }
 
     private fun onHelpClick(view: View) {
-        val key = VmConf.instance().qqGroupKey()
+        val key = VmConf.CONF.qqGroupKey()
         // Without a configured key nothing opens, but the click is still logged.
         if (key != null) {
             QqGroupHelper.joinQqGroup(this, key)
@@ -271,7 +271,7 @@ class MineActivity : BaseAdaptActivity() {
                 levelTextView?.visibility = View.VISIBLE
                 // For example, level 5 gives "5级", with the style spanning the whole string.
                 var levelStr = userLevel.toString()+"级"
-                levelTextView?.text = SpanBuilder.of(levelStr).style(0,levelStr.length).build()
+                levelTextView?.text = SpanHelper.of(levelStr).style(0,levelStr.length).build()
                 levelTextView?.setOnClickListener {
                     onLevelClick(it)
                 }
@@ -302,7 +302,7 @@ class MineActivity : BaseAdaptActivity() {
 
         //qq群
         val tv_qq_id = findView<TextView?>(R.id.tv_qq_id)
-        tv_qq_id?.text = "官方QQ群:" + VmConf.instance().qq
+        tv_qq_id?.text = "官方QQ群:" + VmConf.CONF.qq
         qqGroupSiv?.setOnClickListener {
             onHelpClick(it)
         }
@@ -394,16 +394,16 @@ class MineActivity : BaseAdaptActivity() {
     }
 
     private fun onWebsiteClick(view: View) {
-        BrowserActivity.open(this, AppUrls.websiteUrl())
+        BrowserActivity.start(this, AgreementLinks.websiteUrl())
     }
 
     private fun onUserAgreementClick(view: View) {
-        BrowserActivity.start(this, AppUrls.userAgreementUrl())
+        BrowserActivity.start(this, AgreementLinks.userAgreementUrl())
         Analytics.logClick("我的", "用户协议")
     }
 
     private fun onPrivacyPolicyClick(view: View) {
-        BrowserActivity.start(this, AppUrls.privacyPolicyUrl())
+        BrowserActivity.start(this, AgreementLinks.privacyUrl())
         Analytics.logClick("我的", "隐私政策")
     }
 
@@ -513,7 +513,7 @@ class MineActivity : BaseAdaptActivity() {
         super.onResume()
         // Refetched on every resume, so account data reflects changes made on other screens.
         fetchAccount()
-        Analytics.logPageView("我的")
+        Analytics.logScreen("我的")
     }
 
     companion object {

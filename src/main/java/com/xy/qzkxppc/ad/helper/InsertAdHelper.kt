@@ -10,7 +10,7 @@ import com.coohua.adsdkgroup.f.b_2
 import com.coohua.adsdkgroup.f.e_2
 import com.coohua.adsdkgroup.loader.SdkAdLoader
 import com.coohua.adsdkgroup.model.CAdData
-import com.xy.qzkxppc.common.util.AppStatus
+import com.xy.qzkxppc.core.manager.AppStatus
 import java.lang.ref.WeakReference
 
 /**

@@ -7,7 +7,7 @@ import com.coohua.adsdkgroup.f.a
 import com.coohua.adsdkgroup.f.i
 import com.coohua.adsdkgroup.loader.SdkAdLoader
 import com.coohua.adsdkgroup.model.splash.CAdSplashData
-import com.xy.qzkxppc.common.util.AppStatus
+import com.xy.qzkxppc.core.manager.AppStatus
 import com.xy.qzkxppc.ad.helper.SplashAdListener
 import java.lang.ref.WeakReference
 

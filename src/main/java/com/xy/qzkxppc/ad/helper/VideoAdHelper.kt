@@ -9,17 +9,17 @@ import android.view.View
 import android.view.ViewGroup
 import com.android.base.f.b_2
 import com.android.base.f.c_2
-import com.android.base.helper.n
-import com.android.base.helper.t
+import com.android.base.helper.Logger
+import com.android.base.helper.ToastHelper
 import com.coohua.adsdkgroup.config.BaseAdRequestConfig
 import com.coohua.adsdkgroup.f.a
 import com.coohua.adsdkgroup.f.h_2
 import com.coohua.adsdkgroup.loader.SdkAdLoader
 import com.coohua.adsdkgroup.model.video.CAdVideoData
-import com.xy.qzkxppc.common.util.AppStatus
-import com.xy.qzkxppc.common.util.stat.Analytics
+import com.xy.qzkxppc.core.manager.AppStatus
+import com.xy.qzkxppc.core.manager.analytics.Analytics
 import com.xy.qzkxppc.data.observer.DataObserver
-import com.xy.qzkxppc.data.repo.MjRepo
+import com.xy.qzkxppc.net.repo.MjRepo
 import com.xy.qzkxppc.module.ad.AdManager
 import com.xy.qzkxppc.module.ad.listener.RewardListener
 import com.xy.qzkxppc.remote.model.VmConf
@@ -102,7 +102,7 @@ class VideoAdHelper {
                 }
             }
         )
-        n.a("adtimeout config ${VmConf.CONF.adTimeout}",)
+        Logger.log("adtimeout config ${VmConf.CONF.adTimeout}",)
         // adTimeout is in seconds, so a value of 5 posts the task after 5000 ms. If the loader
         // answered synchronously this is still posted, but adLoaded is already true and the task
         // is a no-op.
@@ -116,7 +116,7 @@ class VideoAdHelper {
      */
     private fun onLoadTimeout() {
         if (!adLoaded) {
-            n.a("adtimeout  timeout")
+            Logger.log("adtimeout  timeout")
             timedOut = true
             dismissLoadingDialog()
             if (timeoutListener != null) {
@@ -131,14 +131,14 @@ class VideoAdHelper {
      */
     private fun onShowTimeout() {
         if (adLoaded) {
-            n.a("ad show timeout")
+            Logger.log("ad show timeout")
             dismissLoadingDialog()
 
             if (timeoutListener != null) {
                 timeoutListener?.a()
             }
             val pass = System.currentTimeMillis() - showStartTime
-            Analytics.report("adLoadTimeout", "showTimeout:$pass",)
+            Analytics.logEvent("adLoadTimeout", "showTimeout:$pass",)
         }
     }
 
@@ -195,14 +195,14 @@ class VideoAdHelper {
         // limit of 30 and 12.7 s elapsed, the wait shown is 30 - 12 = 18. A cooldown hit is
         // reported through timeoutListener.
         if (lastAdTime != 0L && time - lastAdTime <= VmConf.CONF.scanVideoLimit * 1000) {
-            t.a("不能频繁观看视频，请于" + (VmConf.CONF.scanVideoLimit - (time - lastAdTime) / 1000) + "秒后重试")
+            ToastHelper.show("不能频繁观看视频，请于" + (VmConf.CONF.scanVideoLimit - (time - lastAdTime) / 1000) + "秒后重试")
             if (timeoutListener != null) {
                 timeoutListener?.a()
             }
             return this
         }
 
-        t.a(msg)
+        ToastHelper.show(msg)
 
         // Called before loading starts, not when the ad appears. showListener covers the
         // appearance.
@@ -265,7 +265,7 @@ class VideoAdHelper {
 
     @Suppress("UNCHECKED_CAST")
     fun onAdLoaded(cAdData: CAdVideoData<*>?) {
-        n.a("adtimeout load finished.")
+        Logger.log("adtimeout load finished.")
         // The dialog closes before the null check, so it never stays up after a null result.
         dismissLoadingDialog()
         if (cAdData == null) {
@@ -279,13 +279,13 @@ class VideoAdHelper {
         if (successCallback != null) {
             successCallback?.back(cAdData)
         }
-        n.a("激励视频加载成功")
+        Logger.log("激励视频加载成功")
         // Only renderType 1 is shown here. A value of 2 goes to failCallback with "error", and any
         // other value does nothing.
         if (cAdData.renderType == 1) {
             showStartTime = System.currentTimeMillis()
             cAdData.showAd(activity)
-            n.a("ad show timeout config ${VmConf.CONF.adShowTimeout}")
+            Logger.log("ad show timeout config ${VmConf.CONF.adShowTimeout}")
             handler.postDelayed(showTimeoutTask, VmConf.CONF.adShowTimeout * 1000L)
             cAdData.setRewardAdListener(object : h_2 {
                 // Marks the reward as earned. It is read only when the ad closes.
@@ -331,7 +331,7 @@ class VideoAdHelper {
                         showListener?.a()
                     }
                     val pass = System.currentTimeMillis() - showStartTime
-                    Analytics.report("adLoadShowTimeCost", pass.toString())
+                    Analytics.logEvent("adLoadShowTimeCost", pass.toString())
                 }
 
                 override fun a() {}

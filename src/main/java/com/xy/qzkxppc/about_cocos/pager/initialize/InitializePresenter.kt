@@ -6,17 +6,17 @@ import android.os.Handler
 import android.os.Looper
 import android.text.TextUtils
 import com.android.base.application.BaseApp
-import com.android.base.util.StringHelper
+import com.android.base.utils.Strings
 import com.android.base.helper.Pref
-import com.android.base.helper.LaunchTimes
+import com.android.base.helper.LaunchTimer
 import com.android.base.helper.NotificationHelper
-import com.android.base.helper.LogHelper
+import com.android.base.helper.Logger
 import com.android.base.net.exception.ApiException
 import com.xy.qzkxppc.application.App
-import com.xy.qzkxppc.flags.FeatureFlags
+import com.xy.qzkxppc.feature.FeatureFlags
 import com.xy.qzkxppc.core.manager.AppStatus
 import com.xy.qzkxppc.core.manager.TrackingManager
-import com.xy.qzkxppc.core.manager.report.Analytics
+import com.xy.qzkxppc.core.manager.analytics.Analytics
 import com.xy.qzkxppc.component.service.InitializeService
 import com.xy.qzkxppc.net.observer.ApiObserver
 import com.xy.qzkxppc.net.repo.AccessKeyRepo
@@ -35,7 +35,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 /**
  * 启动流程：获取oaid、获取UI状态和权限、注册、获取配置、闪屏、进入主页或登录
  */
-class InitializePresenter : BasePermissionPage(), TrackingManager.Listener {
+class InitializePresenter : BasePermissionPage(), TrackingManager.Callback {
     private val mainHandler = Handler(Looper.getMainLooper())
     val oaidGot = AtomicBoolean(false)
     val oaidTimedOut = AtomicBoolean(false)
@@ -57,25 +57,25 @@ class InitializePresenter : BasePermissionPage(), TrackingManager.Listener {
      */
     private fun loadUiStatus() {
         val bundle = Bundle()
-        MjRepo.fetchStatus().subscribe(UiStatusSubscriber(bundle, this, disposables))
+        MjRepo.fetchMj().subscribe(UiStatusSubscriber(bundle, this, disposables))
     }
 
     /**
      * 根据渠道和开关决定是否申请权限
      */
     internal fun requestPermission(isShow: Boolean) {
-        LogHelper.log("展示==", "${AppStatus.isAuditMode()}==${AppStatus.isStoreChannel()}", "ocpc", FeatureFlags.isOcpc())
+        Logger.log("展示==", "${AppStatus.isAuditMode()}==${AppStatus.isStoreChannel()}", "ocpc", FeatureFlags.isOcpc())
         // On these channels and modes, no permission dialog is shown. Startup continues as if
         // privacy were agreed, with processRecreated false.
         if ((AppStatus.isStoreChannel() && !FeatureFlags.isOcpc()) ||
                 (AppStatus.isVivo() && FeatureFlags.isReviewing()) ||
                 AppStatus.isRestrictedChannel() ||
                 AppStatus.isAuditMode()) {
-            onPrivacyAgreed(false)
+            onTrackingChecked(false)
         } else {
             // Store channels never show the dialog. Other channels follow the server's
             // showPermission value.
-            splashView.applyForPermission(if (AppStatus.isStoreChannel()) false else isShow)
+            view!!.applyForPermission(if (AppStatus.isStoreChannel()) false else isShow)
         }
     }
 
@@ -85,10 +85,10 @@ class InitializePresenter : BasePermissionPage(), TrackingManager.Listener {
      */
     private fun initAfterPrivacy() {
         // Passes true while privacy has not yet been recorded as agreed.
-        AppPackageChecker.update(!AppStatus.isPrivacyAgreed())
+        AppPackageChecker.setChecked(!AppStatus.isPrivacyAgreed())
 
         // 更新启动时间
-        LaunchTimes.startTime = System.currentTimeMillis()
+        LaunchTimer.startTime = System.currentTimeMillis()
 
         // 增加App启动次数（首次也算一次）
         val openTimes = Pref.getInt("open_times")
@@ -100,16 +100,16 @@ class InitializePresenter : BasePermissionPage(), TrackingManager.Listener {
         // 上报日志
         if (!AppStatus.isAuditMode()) {
             // 启动即埋点
-            Analytics.reportLaunch()
+            Analytics.start()
             // 上报通知开启状态
-            Analytics.reportStatus("通知开启状态", if (NotificationHelper.areEnabled()) "开" else "关")
+            Analytics.logProperty("通知开启状态", if (NotificationHelper.isEnabled()) "开" else "关")
             // 延迟启动初始化服务
             Handler().postDelayed({ startInitializeService() }, 3000)
 
             // Tracking is skipped on restricted channels and on vivo during review. Both branches
             // continue with dispatchNextStep.
             if (!(AppStatus.isRestrictedChannel() || (AppStatus.isVivo() && FeatureFlags.isReviewing()))) {
-                TrackingManager.addListener(this)
+                TrackingManager.addCallback(this)
                 TrackingManager.start()
             }
             dispatchNextStep()
@@ -132,13 +132,13 @@ class InitializePresenter : BasePermissionPage(), TrackingManager.Listener {
      * @param sleep 0:首次请求，1:重试
      */
     private fun registerUser(sleep: Int) {
-        AccessKeyRepo.register().subscribe(object : ApiObserver<VmAccessKey?>(disposables) {
+        AccessKeyRepo.fetchAccessKey().subscribe(object : ApiObserver<VmAccessKey?>(disposables) {
             override fun onSuccess(result: VmAccessKey?) {
                 // A null key is not saved. onRegisterFailed runs, but config is still fetched with
                 // true, so the login page opens.
                 result?.accessKey()?.let { App.user().setAccessKey(it).save() }
-                if (result?.accessKey() == null) onRegisterFailed()
-                LogHelper.log("登录状态==" + App.user().accessKey() + "==" + result?.accessKey())
+                if (result?.accessKey() == null) resetLogin()
+                Logger.log("登录状态==" + App.user().accessKey() + "==" + result?.accessKey())
                 fetchConfig(true)
             }
 
@@ -149,7 +149,7 @@ class InitializePresenter : BasePermissionPage(), TrackingManager.Listener {
                 if (sleep == 0) {
                     registerUser(1)
                 } else {
-                    onRegisterFailed()
+                    resetLogin()
                     super.onFailure(err)
                 }
 
@@ -163,18 +163,18 @@ class InitializePresenter : BasePermissionPage(), TrackingManager.Listener {
      * 获取配置信息
      */
     private fun fetchConfig(isProcessRecreated: Boolean) {
-        ConfigRepo.loadConfig().subscribe(object : ApiObserver<VmConf?>(disposables) {
+        ConfigRepo.fetchConfig().subscribe(object : ApiObserver<VmConf?>(disposables) {
             override fun onSuccess(t: VmConf?) {
-                t?.content()
-                val e = parseConfigOption(t?.option())
-                LogHelper.log("配置选项==" + e)
-                App.configRemb().setConfigOption(e).save()
+                t?.load()
+                val e = parseOption(t?.option())
+                Logger.log("配置选项==" + e)
+                App.configRemb().putOption(e).save()
                 // Navigation starts before ConfigSync runs, on both success and failure.
                 recordSplashShown(isProcessRecreated)
                 // vivo机型延迟同步配置
                 val lowerCase = Build.BOARD.toString().lowercase(Locale.ROOT)
                 // When the lowercased board name matches "vivo", the sync is delayed by 800 ms.
-                if (StringHelper.matches("vivo", lowerCase)) {
+                if (Strings.matches("vivo", lowerCase)) {
                     Handler(Looper.getMainLooper()).postDelayed({ ConfigSync.sync() }, 800)
                 } else {
                     ConfigSync.sync()
@@ -185,7 +185,7 @@ class InitializePresenter : BasePermissionPage(), TrackingManager.Listener {
                 recordSplashShown(isProcessRecreated)
                 // vivo机型延迟同步配置
                 val lowerCase = Build.BOARD.toString().lowercase(Locale.ROOT)
-                if (StringHelper.matches("vivo", lowerCase)) {
+                if (Strings.matches("vivo", lowerCase)) {
                     Handler(Looper.getMainLooper()).postDelayed({ ConfigSync.sync() }, 800)
                 } else {
                     ConfigSync.sync()
@@ -199,7 +199,7 @@ class InitializePresenter : BasePermissionPage(), TrackingManager.Listener {
      */
     private fun dispatchNextStep() {
         // 判断是否有token
-        if (StringHelper.isEmpty(App.user().accessKey())) {
+        if (Strings.isEmpty(App.user().accessKey())) {
             // A fresh registration passes true to fetchConfig, which opens login. An existing key
             // passes false.
             registerUser(0)
@@ -218,7 +218,7 @@ class InitializePresenter : BasePermissionPage(), TrackingManager.Listener {
         // go main page
         goToMainOrLogin(isProcessRecreated)
         Pref.edit().putInt("showSplashTimes", times + 1).apply()
-        Analytics.reportPage("启动图")
+        Analytics.logScreen("启动图")
     }
 
     /**
@@ -235,7 +235,7 @@ class InitializePresenter : BasePermissionPage(), TrackingManager.Listener {
                 // 超时处理
                 mainHandler.postDelayed(timeoutTask, 500)
                 try {
-                    OaidHelper.request { _ ->
+                    OaidHelper.fetch { _ ->
                         Analytics.logEvent("OaidLock", "Oaid get result:$oaid")
                         oaidGot.set(true)
                         //未超时才继续
@@ -260,44 +260,44 @@ class InitializePresenter : BasePermissionPage(), TrackingManager.Listener {
     private fun proceedWhenReady() {
         // The flag values are ignored here. UI status is loaded only after the flag query calls
         // back, so the permission step sees current flags.
-        FeatureFlags.query { _, _, _, _ ->
-            LogHelper.log("tag")
+        FeatureFlags.requestCity { _, _, _, _ ->
+            Logger.log("tag")
             // 在ui状态准备出来之后再申请权限
             loadUiStatus()
         }
     }
 
     override fun onLocationReceived(latitude: Double, longitude: Double, isFinish: Boolean): Boolean {
-        LogHelper.log("位置信息==" + latitude + "==" + longitude)
+        Logger.log("位置信息==" + latitude + "==" + longitude)
         // Always returns false.
         return false
     }
 
-    override fun onPrivacyAgreed(processRecreated: Boolean) {
+    override fun onTrackingChecked(processRecreated: Boolean) {
         // The first-agree setup runs only while privacy has not yet been recorded as agreed.
-        if (!AppStatus.isPrivacyAgreed()) initOnFirstAgree(processRecreated)
+        if (!AppStatus.isPrivacyAgreed()) prepareSplash(processRecreated)
         initAfterPrivacy()
     }
 
-    override fun onOaidRequested() {
+    override fun onPermissionRequest() {
         fetchOaid()
     }
 
-    override fun onPrivacyDeclined() {
+    override fun onTrackingStop() {
         TrackingManager.stop()
     }
 
     @Synchronized
-    override fun onDelayedStart(period: Long, procRecreated: Boolean) {
+    override fun delayNavigate(period: Long, procRecreated: Boolean) {
         // Handler() binds to the calling thread's looper, so this must be called on a looper
         // thread.
         Handler().postDelayed({ goToMainOrLogin(procRecreated) }, period)
     }
 
-    override fun onResumeCheck() {
+    override fun onStart() {
         // First open shows the permission hint. Only later opens fetch the OAID directly.
         if (FirstOpenHelper.isFirstOpen()) {
-            splashView.showPermissionHit()
+            view!!.showPermissionHit()
         } else {
             fetchOaid()
         }
@@ -306,11 +306,11 @@ class InitializePresenter : BasePermissionPage(), TrackingManager.Listener {
     fun goToMainOrLogin(needLogin: Boolean) {
         // needLogin true always opens login. The main game needs a non-empty uid and a
         // non-anonymous user.
-        if (!needLogin && !StringHelper.isEmpty(App.user().uid())
+        if (!needLogin && !Strings.isEmpty(App.user().userId())
                 && !App.isAnonymous()) {
-            splashView.goMainGame()
+            view!!.goMainGame()
         } else {
-            splashView.goLogin(false)
+            view!!.goLogin(false)
         }
     }
 }

@@ -2,7 +2,7 @@ package com.xy.qzkxppc.about_cocos.pager.initialize
 
 import android.os.Bundle
 import com.android.base.helper.Pref
-import com.android.base.net.http.ApiException
+import com.android.base.net.exception.ApiException
 import com.xy.qzkxppc.core.manager.AppStatus
 import com.xy.qzkxppc.net.observer.ApiObserver
 import com.xy.qzkxppc.remote.model.VmMj
@@ -29,8 +29,8 @@ class MjStatusObserver internal constructor(
                 Pref.edit().putBoolean("ui_status", false).commit()
                 bundle.putBoolean("status_ui_for_bundle", false)
             }
-            presenter.requestPermission(data.showMain)
-        } else presenter.requestPermission(!AppStatus.isRestricted())
+            presenter.requestPermission(data.showPermission())
+        } else presenter.requestPermission(!AppStatus.isRestrictedChannel())
     }
 
     /**
@@ -39,6 +39,6 @@ class MjStatusObserver internal constructor(
     override fun onFailure(apiException: ApiException) {
         super.onFailure(apiException)
         bundle.putBoolean("status_ui_for_bundle", false)
-        presenter.requestPermission(!AppStatus.isRestricted())
+        presenter.requestPermission(!AppStatus.isRestrictedChannel())
     }
 }

@@ -6,7 +6,7 @@ import android.os.Handler
 import android.os.Looper
 import android.text.TextUtils
 import com.android.base.application.BaseApp
-import com.android.base.util.StringUtil
+import com.android.base.utils.Strings
 import com.android.base.helper.Pref
 import com.android.base.helper.LaunchTimer
 import com.android.base.helper.NotificationHelper
@@ -23,7 +23,7 @@ import com.xy.qzkxppc.net.repo.ConfigRepo
 import com.xy.qzkxppc.net.repo.MjRepo
 import com.xy.qzkxppc.net.repo.AccessKeyRepo
 import com.xy.qzkxppc.data.AppPackageChecker
-import com.xy.qzkxppc.config.sync.ConfigSync
+import com.xy.qzkxppc.sync.config.ConfigSync
 import com.xy.qzkxppc.device.oaid.OaidHelper
 import com.xy.qzkxppc.remote.model.VmAccessKey
 import com.xy.qzkxppc.remote.model.VmConf
@@ -55,15 +55,15 @@ class OaidSplashPresenter : BasePermissionPage(), TrackingManager.Callback {
     }
 
     private fun showSplashIfNeeded(showBtn: Boolean) {
-        Logger.log("展示==", "${AppStatus.isQuickStart()}==${AppStatus.displayState()}")
+        Logger.log("展示==", "${AppStatus.isAuditMode()}==${AppStatus.isStoreChannel()}")
         // && binds tighter than ||, so the permission screen is skipped for vivo with city loaded,
         // when permission is skipped, or on quick start. Those cases go straight to
         // onTrackingChecked(false).
-        if (AppStatus.isVivo() && FeatureFlags.isCityLoaded() || AppStatus.isPermissionSkipped() || AppStatus.isQuickStart()) {
+        if (AppStatus.isVivo() && FeatureFlags.isReviewing() || AppStatus.isRestrictedChannel() || AppStatus.isAuditMode()) {
             onTrackingChecked(false)
         } else {
             // When AppStatus hides the button, the server's showBtn is ignored.
-            view!!.applyForPermission(if (AppStatus.isButtonHidden()) false else showBtn)
+            view!!.applyForPermission(if (AppStatus.isStoreChannel()) false else showBtn)
         }
     }
 
@@ -73,7 +73,7 @@ class OaidSplashPresenter : BasePermissionPage(), TrackingManager.Callback {
     @SuppressLint("CheckResult")
     private fun initSession() {
         // The package check is marked only when main has not started yet.
-        AppPackageChecker.setChecked(!AppStatus.isMainStarted())
+        AppPackageChecker.setChecked(!AppStatus.isPrivacyAgreed())
         LaunchTimer.startTime = System.currentTimeMillis()
         val open_times = Pref.getInt("open_times")
         Pref.edit().putInt("open_times", open_times + 1).apply()
@@ -81,7 +81,7 @@ class OaidSplashPresenter : BasePermissionPage(), TrackingManager.Callback {
         App.setShowLog(Pref.getBoolean("isShowAppLog", false))
         // Quick start skips analytics, the delayed init service and tracking. Both branches still
         // reach login or config.
-        if (!AppStatus.isQuickStart()) {
+        if (!AppStatus.isAuditMode()) {
             Analytics.start()
             Analytics.logProperty("通知开启状态", if (NotificationHelper.isEnabled()) "开" else "关")
             Handler().postDelayed({
@@ -89,9 +89,9 @@ class OaidSplashPresenter : BasePermissionPage(), TrackingManager.Callback {
             }, 3000)
             // These are the same skip conditions as in showSplashIfNeeded. When the permission
             // screen was bypassed, tracking is not started.
-            if (!AppStatus.isPermissionSkipped() && !(AppStatus.isVivo() && FeatureFlags.isCityLoaded())) {
+            if (!AppStatus.isRestrictedChannel() && !(AppStatus.isVivo() && FeatureFlags.isReviewing())) {
                 TrackingManager.addCallback(this)
-                TrackingManager.startTracking()
+                TrackingManager.start()
             }
             checkLoginAndProceed()
         } else {
@@ -111,7 +111,7 @@ class OaidSplashPresenter : BasePermissionPage(), TrackingManager.Callback {
                 override fun onSuccess(t: VmAccessKey?) {
                     t?.let {
                         it.accessKey()?.let {
-                            App.user().putAccessKey(it).save()
+                            App.user().setAccessKey(it).save()
                         }
                     }
                     if (t?.accessKey() == null) {
@@ -163,7 +163,7 @@ class OaidSplashPresenter : BasePermissionPage(), TrackingManager.Callback {
     private fun checkLoginAndProceed() {
         // An empty access key means registering, which ends in loadConfig(true) and so forces the
         // login screen.
-        if (StringUtil.isEmpty(App.user().accessKey())) {
+        if (Strings.isEmpty(App.user().accessKey())) {
             // 登录字符串是否为空
             registerUser(0)
         } else {
@@ -245,7 +245,7 @@ class OaidSplashPresenter : BasePermissionPage(), TrackingManager.Callback {
     }
 
     fun navigateNext(showSplash: Boolean) {
-        if (showSplash || StringUtil.isEmpty(App.user().userId()) || App.isAnonymous()) {
+        if (showSplash || Strings.isEmpty(App.user().userId()) || App.isAnonymous()) {
             // 登录字符串是否为空
             view!!.goLogin(false)
             return
@@ -253,13 +253,13 @@ class OaidSplashPresenter : BasePermissionPage(), TrackingManager.Callback {
         view!!.goMainGame()
     }
 
-    override fun onLocationUpdate(longitude: Double, latitude: Double, isChina: Boolean): Boolean {
+    override fun onLocationReceived(latitude: Double, longitude: Double, isFinish: Boolean): Boolean {
         Logger.log("位置信息==" + longitude + "==" + latitude)
         return false
     }
 
     override fun onTrackingChecked(isFirst: Boolean) {
-        if (!AppStatus.isMainStarted()) {
+        if (!AppStatus.isPrivacyAgreed()) {
             // prepareSplash is skipped when main is already started, but initSession still runs.
             prepareSplash(isFirst)
         }
@@ -274,7 +274,7 @@ class OaidSplashPresenter : BasePermissionPage(), TrackingManager.Callback {
     }
 
     override fun onTrackingStop() {
-        TrackingManager.stopTracking()
+        TrackingManager.stop()
     }
 
     @Synchronized
@@ -311,18 +311,18 @@ class OaidSplashPresenter : BasePermissionPage(), TrackingManager.Callback {
                     Pref.edit().putBoolean("ui_status", false).commit()
                     bundle.putBoolean("status_ui_for_bundle", false)
                 }
-                presenter.showSplashIfNeeded(vmMj.showButton())
+                presenter.showSplashIfNeeded(vmMj.showPermission())
 
             } else {
                 // With no body, or on failure, the button shows unless permission is skipped.
-                presenter.showSplashIfNeeded(!AppStatus.isPermissionSkipped())
+                presenter.showSplashIfNeeded(!AppStatus.isRestrictedChannel())
             }
         }
 
         override fun onFailure(e: ApiException) {
             super.onFailure(e)
             bundle.putBoolean("status_ui_for_bundle", false)
-            presenter.showSplashIfNeeded(!AppStatus.isPermissionSkipped())
+            presenter.showSplashIfNeeded(!AppStatus.isRestrictedChannel())
         }
     }
 

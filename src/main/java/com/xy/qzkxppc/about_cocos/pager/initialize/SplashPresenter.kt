@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import android.os.Bundle
 import android.os.Handler
 import com.android.base.application.BaseApp
-import com.android.base.util.StringUtil
+import com.android.base.utils.Strings
 import com.android.base.helper.Pref
 import com.android.base.helper.LaunchTimer
 import com.android.base.helper.NotificationHelper
@@ -22,7 +22,7 @@ import com.xy.qzkxppc.net.repo.AccessKeyRepo
 import com.xy.qzkxppc.net.repo.ConfigRepo
 import com.xy.qzkxppc.net.repo.MjRepo
 import com.xy.qzkxppc.data.AppPackageChecker
-import com.xy.qzkxppc.config.sync.ConfigSync
+import com.xy.qzkxppc.sync.config.ConfigSync
 import com.xy.qzkxppc.device.oaid.OaidHelper
 import com.xy.qzkxppc.remote.model.VmAccessKey
 import com.xy.qzkxppc.remote.model.VmConf
@@ -76,7 +76,7 @@ class SplashPresenter : BasePermissionPage(), TrackingManager.Callback {
         }, 3000)
         AppPackageChecker.setChecked(true)
         TrackingManager.addCallback(this)
-        TrackingManager.startTracking()
+        TrackingManager.start()
         startLogin()
     }
 
@@ -90,7 +90,7 @@ class SplashPresenter : BasePermissionPage(), TrackingManager.Callback {
         }
         // An empty access key means registering, which leads to loadConfig(true) and forces the
         // login screen. An existing key loads config without it.
-        if (StringUtil.isEmpty(App.user().accessKey())) {
+        if (Strings.isEmpty(App.user().accessKey())) {
             registerUser(0)
         } else {
             loadConfig(false)
@@ -109,7 +109,7 @@ class SplashPresenter : BasePermissionPage(), TrackingManager.Callback {
                 override fun onSuccess(t: VmAccessKey?) {
                     t?.let {
                         it.accessKey()?.let {
-                            App.user().putAccessKey(it).save()
+                            App.user().setAccessKey(it).save()
                         }
                     }
                     // A reply without a key clears login state but still loads config, so the
@@ -169,7 +169,7 @@ class SplashPresenter : BasePermissionPage(), TrackingManager.Callback {
         Pref.edit().putInt("showSplashTimes", count + 1).apply()
         Analytics.logScreen("启动图")
         // Main services are started here only when AppStatus reports main not started.
-        if (!AppStatus.isMainStarted()) {
+        if (!AppStatus.isPrivacyAgreed()) {
             (BaseApp.instance() as App).startMainServices()
         }
     }
@@ -184,7 +184,7 @@ class SplashPresenter : BasePermissionPage(), TrackingManager.Callback {
     private fun navigateNext(showSplash: Boolean) {
         // Login is shown on a first-entry flow, when there is no user id, or for an anonymous
         // user. Only a known user goes straight to the game.
-        if (showSplash || StringUtil.isEmpty(App.user().userId()) || App.isAnonymous()) {
+        if (showSplash || Strings.isEmpty(App.user().userId()) || App.isAnonymous()) {
             // 登录字符串是否为空
             view!!.goLogin(false)
             return
@@ -201,13 +201,13 @@ class SplashPresenter : BasePermissionPage(), TrackingManager.Callback {
         view!!.applyForPermission(true)
     }
 
-    override fun onLocationUpdate(longitude: Double, latitude: Double, isChina: Boolean): Boolean {
+    override fun onLocationReceived(latitude: Double, longitude: Double, isFinish: Boolean): Boolean {
         Logger.log("位置信息==" + longitude + "==" + latitude)
         return false
     }
 
     override fun onTrackingStop() {
-        TrackingManager.stopTracking()
+        TrackingManager.stop()
     }
 
     override fun delayNavigate(delayMillis: Long, showSplash: Boolean) {

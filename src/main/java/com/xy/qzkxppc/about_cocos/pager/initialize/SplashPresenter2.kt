@@ -5,11 +5,11 @@ import android.os.Handler
 import android.os.Looper
 import android.text.TextUtils
 import com.android.base.application.BaseApp
-import com.android.base.helper.AppLaunch
+import com.android.base.helper.LaunchTimer
 import com.android.base.helper.Logger
 import com.android.base.helper.NotificationHelper
 import com.android.base.helper.Pref
-import com.android.base.net.http.ApiException
+import com.android.base.net.exception.ApiException
 import com.android.base.utils.Strings
 import com.xy.qzkxppc.application.App
 import com.xy.qzkxppc.component.service.InitializeService
@@ -18,7 +18,7 @@ import com.xy.qzkxppc.core.manager.TrackingManager
 import com.xy.qzkxppc.core.manager.analytics.Analytics
 import com.xy.qzkxppc.data.AppPackageChecker
 import com.xy.qzkxppc.device.oaid.OaidHelper
-import com.xy.qzkxppc.feature.flags.FeatureFlags
+import com.xy.qzkxppc.feature.FeatureFlags
 import com.xy.qzkxppc.net.observer.ApiObserver
 import com.xy.qzkxppc.net.repo.AccessKeyRepo
 import com.xy.qzkxppc.net.repo.ConfigRepo
@@ -46,34 +46,34 @@ class SplashPresenter2 : BasePermissionPage(), TrackingManager.Callback {
     private val timeoutTask = Runnable {
         if (!oaidReceived.get()) {
             timeoutFired.set(true)
-            Analytics.log("OaidLock", "500ms Timeout")
+            Analytics.logEvent("OaidLock", "500ms Timeout")
             fetchAccountOrConfig()
         }
     }
 
     internal fun requestPermission(showRationale: Boolean) {
-        Logger.log("展示==", "${AppStatus.isFirstRun()}==${AppStatus.channelName()}")
+        Logger.log("展示==", "${AppStatus.isAuditMode()}==${AppStatus.isStoreChannel()}")
         // Restricted mode and the first run skip the system permission request and continue as if
         // granted, with no rationale.
-        if (AppStatus.isRestricted() || AppStatus.isFirstRun()) {
-            onPermissionGranted(false)
+        if (AppStatus.isRestrictedChannel() || AppStatus.isAuditMode()) {
+            onTrackingChecked(false)
         } else {
             // 应用权限
-            view!!.applyForPermission(if (AppStatus.isDebugMode()) false else showRationale)
+            view!!.applyForPermission(if (AppStatus.isStoreChannel()) false else showRationale)
         }
     }
 
     private fun launchApp() {
-        AppPackageChecker.setPrivacyAgreed(!AppStatus.isAgreed())
-        AppLaunch.startTime = System.currentTimeMillis()
+        AppPackageChecker.setChecked(!AppStatus.isPrivacyAgreed())
+        LaunchTimer.startTime = System.currentTimeMillis()
         val openTimes = Pref.getInt("open_times")
         Pref.edit().putInt("open_times", openTimes + 1).apply()
         App.setShowLog(Pref.getBoolean("isShowAppLog", false))
         // On first run, analytics, OAID init, the delayed service start and tracking are skipped.
         // Both branches still end in checkOaid, which drives the rest of the flow.
-        if (!AppStatus.isFirstRun()) {
-            Analytics.init()
-            Analytics.event("通知开启状态", if (NotificationHelper.isEnabled()) "开" else "关")
+        if (!AppStatus.isAuditMode()) {
+            Analytics.start()
+            Analytics.logProperty("通知开启状态", if (NotificationHelper.isEnabled()) "开" else "关")
 
             try {
                 OaidHelper.init()
@@ -87,8 +87,8 @@ class SplashPresenter2 : BasePermissionPage(), TrackingManager.Callback {
                 InitializeService.start(BaseApp.instance())
             }, 3000)
 
-            if (!AppStatus.isRestricted()) {
-                TrackingManager.register(this)
+            if (!AppStatus.isRestrictedChannel()) {
+                TrackingManager.addCallback(this)
                 TrackingManager.start()
             }
             checkOaid()
@@ -105,14 +105,14 @@ class SplashPresenter2 : BasePermissionPage(), TrackingManager.Callback {
         AccessKeyRepo.fetchAccessKey()
             .subscribe(object : ApiObserver<VmAccessKey>(disposables) {
                 override fun onSuccess(vmAccessKey: VmAccessKey?) {
-                    if (vmAccessKey?.accessKey != null) {
-                        App.user().setAccessKey(vmAccessKey.accessKey).save()
+                    if (vmAccessKey?.accessKey() != null) {
+                        App.user().setAccessKey(vmAccessKey.accessKey()).save()
                     }
 
                     // A response without a key clears the session. Config is fetched with showMain
                     // true either way, so routing goes to login.
-                    if (vmAccessKey?.accessKey == null) clearSession()
-                    Logger.log("登录状态==${App.user().loginState}==${vmAccessKey?.accessKey}")
+                    if (vmAccessKey?.accessKey() == null) resetLogin()
+                    Logger.log("登录状态==${App.user().accessKey()}==${vmAccessKey?.accessKey()}")
                     fetchConfig(true)
                 }
 
@@ -122,7 +122,7 @@ class SplashPresenter2 : BasePermissionPage(), TrackingManager.Callback {
                     if (retry == 0) {
                         fetchAccessKey(1)
                     } else {
-                        clearSession()
+                        resetLogin()
                         super.onFailure(apiException)
                     }
                     CrashUtils.reportException(Exception("register error $retry: ${apiException.displayMessage}"))
@@ -135,10 +135,10 @@ class SplashPresenter2 : BasePermissionPage(), TrackingManager.Callback {
         // untouched.
         ConfigRepo.fetchConfig().subscribe(object : ApiObserver<VmConf>(disposables) {
             override fun onSuccess(vmConf: VmConf?) {
-                vmConf?.validate()
-                val remb = checkRemb(vmConf?.getRemb())
+                vmConf?.load()
+                val remb = parseOption(vmConf?.option())
                 Logger.log("配置选项==" +remb)
-                App.configRemb().setRemb(remb).save()
+                App.configRemb().putOption(remb).save()
                 showSplashAndStart(showMain)
                 ConfigSync.sync()
             }
@@ -153,7 +153,7 @@ class SplashPresenter2 : BasePermissionPage(), TrackingManager.Callback {
     private fun fetchAccountOrConfig() {
         // With no login state an account is fetched first. Otherwise config is fetched with
         // showMain false, so a logged-in user can reach the main game.
-        if (Strings.isEmpty(App.user().loginState)) {
+        if (Strings.isEmpty(App.user().accessKey())) {
             fetchAccessKey(0)
         } else {
             fetchConfig(false)
@@ -161,7 +161,7 @@ class SplashPresenter2 : BasePermissionPage(), TrackingManager.Callback {
     }
 
     private fun registerLocationCallback() {
-        FeatureFlags.register(LocationLogAction)
+        FeatureFlags.requestCity(LocationLogAction)
     }
 
     fun getOaidReceived(): AtomicBoolean { return oaidReceived }
@@ -172,10 +172,10 @@ class SplashPresenter2 : BasePermissionPage(), TrackingManager.Callback {
         // The splash screen shows for 800 ms before routing. The counter grows each time this path
         // runs.
         val timestamp = 800L
-        delayedRoute(timestamp, showMain)
+        delayNavigate(timestamp, showMain)
         Pref.edit().putInt("showSplashTimes", times + 1).apply()
-        Analytics.screen("启动图")
-        if (!AppStatus.isAgreed()) {
+        Analytics.logScreen("启动图")
+        if (!AppStatus.isPrivacyAgreed()) {
             // 启动主流程的服务
             (BaseApp.instance() as App).startMainServices()
         }
@@ -191,7 +191,7 @@ class SplashPresenter2 : BasePermissionPage(), TrackingManager.Callback {
                 mainHandler.postDelayed(timeoutTask, 500L)
                 try {
                     OaidHelper.fetch { s ->
-                        Analytics.log("OaidLock", "Oaid get result:$oaid")
+                        Analytics.logEvent("OaidLock", "Oaid get result:$oaid")
                         // Set before the timeout check so a pending timeout task does nothing. If
                         // the timeout already fired, the flow has moved on and this callback
                         // stops.
@@ -210,12 +210,12 @@ class SplashPresenter2 : BasePermissionPage(), TrackingManager.Callback {
                     fetchAccountOrConfig()
                 }
             } else {
-                Analytics.log("OaidLock", "Not oppo/vivo oaid:$oaid")
+                Analytics.logEvent("OaidLock", "Not oppo/vivo oaid:$oaid")
                 registerLocationCallback()
                 fetchAccountOrConfig()
             }
         } else {
-            Analytics.log("OaidLock", "HasGet oaid:$oaid")
+            Analytics.logEvent("OaidLock", "HasGet oaid:$oaid")
             registerLocationCallback()
             fetchAccountOrConfig()
         }
@@ -234,20 +234,20 @@ class SplashPresenter2 : BasePermissionPage(), TrackingManager.Callback {
         return false
     }
 
-    override fun onPermissionGranted(showRationale: Boolean) {
+    override fun onTrackingChecked(showRationale: Boolean) {
         // Privacy agreement is handled before launch setup runs.
-        if (!AppStatus.isAgreed()) {
+        if (!AppStatus.isPrivacyAgreed()) {
             // 同意隐私政策处理
-            handleAgreed(showRationale)
+            prepareSplash(showRationale)
         }
         launchApp()
     }
 
-    override fun onStartLoad() {
+    override fun onPermissionRequest() {
         loadMjStatus()
     }
 
-    override fun onStopTracking() {
+    override fun onTrackingStop() {
         TrackingManager.stop()
     }
 
@@ -258,11 +258,11 @@ class SplashPresenter2 : BasePermissionPage(), TrackingManager.Callback {
      * @param showMain  true:显示登录页 false:已登录时显示主游戏页，否则显示登录页
      */
     @Synchronized
-    override fun delayedRoute(timestamp: Long, showMain: Boolean) {
+    override fun delayNavigate(timestamp: Long, showMain: Boolean) {
         // The route is decided when the delay ends, so user state changed during the splash still
         // counts. showMain, a missing uid or an anonymous user all lead to login.
         Handler().postDelayed({
-            if (showMain || Strings.isEmpty(App.user().uid) ||
+            if (showMain || Strings.isEmpty(App.user().userId()) ||
                 App.isAnonymous()
             ) {
                 view!!.goLogin(false)
@@ -272,7 +272,7 @@ class SplashPresenter2 : BasePermissionPage(), TrackingManager.Callback {
         }, timestamp)
     }
 
-    override fun onPermissionCheck() {
+    override fun onStart() {
         // First open shows the permission hint. Otherwise the Mj status request picks the
         // rationale and then calls requestPermission.
         if (FirstOpenHelper.isFirstOpen()) {

@@ -15,7 +15,7 @@ import io.reactivex.disposables.CompositeDisposable
 class UiStatusSubscriber(private val bundle: Bundle,private val presenter: InitializePresenter, disposable: CompositeDisposable) : ApiObserver<VmMj?>(disposable) {
     override fun onSuccess(t: VmMj?) {
         if (t != null) {
-            if (t.uiStatus()) {//ui为展示
+            if (t.isUiStatus()) {//ui为展示
                 bundle.putBoolean("status_ui_for_bundle", true)
                 // commit writes synchronously, so ui_status is stored before requestPermission
                 // runs.

@@ -16,13 +16,14 @@ import android.widget.TextView
 import com.android.base.helper.LoadingHelper
 import com.android.base.helper.ToastHelper
 import com.android.base.helper.ViewHelper
+import com.android.base.helper.dp2px
 import com.xy.qzkxppc.R
 import com.xy.qzkxppc.about_cocos.base.BaseAdaptActivity
 import com.xy.qzkxppc.base.AppEnv
 import com.xy.qzkxppc.core.biz.AgreementLinks
 import com.xy.qzkxppc.core.biz.AppSwitch
 import com.xy.qzkxppc.core.biz.FinishHook
-import com.xy.qzkxppc.core.biz.stats.EventTracker
+import com.xy.qzkxppc.core.manager.analytics.Analytics
 import com.xy.qzkxppc.remote.model.VmConf
 import com.xy.qzkxppc.support_tech.browser.BrowserActivity
 import com.xy.qzkxppc.popup.PopupDialogs
@@ -41,8 +42,7 @@ class LoginActivity : BaseAdaptActivity(), LoginView, View.OnClickListener {
     var anim: Animator? = null
 
 
-    override val layoutId: Int
-        get() = if (AppSwitch.isMainLayout() || AppSwitch.isMainLayoutForced()) {
+    override fun getLayoutId(): Int = if (AppSwitch.isMainLayout() || AppSwitch.isMainLayoutForced()) {
             if (AppEnv.isLegacyLayout()) R.layout.act_login2
             else R.layout.act_login
         } else R.layout.act_login2
@@ -51,7 +51,7 @@ class LoginActivity : BaseAdaptActivity(), LoginView, View.OnClickListener {
 
     private var loadingContainer: ViewGroup? = null
 
-    override fun initView() {
+    override fun initViews() {
 
         // Defaults to false when the extra is missing, while start(context) passes true.
         canGoBack = intent.getBooleanExtra(KEY_CAN_GO_BACK, false)
@@ -68,7 +68,7 @@ class LoginActivity : BaseAdaptActivity(), LoginView, View.OnClickListener {
         agreeCheckBox = findView<CheckBox>(R.id.cb_Login_Agree)
         // Checked only when not locked, not restricted and not default-off. With remote agree it
         // also needs VmConf autoAgree.
-        agreeCheckBox?.isChecked = !AppSwitch.isAgreeLocked() && !AppSwitch.isAgreeRestricted() && if (AppSwitch.usesRemoteAgree()) !AppSwitch.isAgreeDefaultOff() && VmConf.get().autoAgree() else !AppSwitch.isAgreeDefaultOff()
+        agreeCheckBox?.isChecked = !AppSwitch.isAgreeLocked() && !AppSwitch.isAgreeRestricted() && if (AppSwitch.usesRemoteAgree()) !AppSwitch.isAgreeDefaultOff() && VmConf.CONF.autoAgree() else !AppSwitch.isAgreeDefaultOff()
 
         loginButton = findView<TextView>(R.id.tv_Login_WeChatLogin)
         val iconRes = if (AppSwitch.showWechatLogin()) {
@@ -93,7 +93,7 @@ class LoginActivity : BaseAdaptActivity(), LoginView, View.OnClickListener {
         loginButton?.setOnClickListener(this)
         ViewHelper.prepare(loginButton)
         refreshButtonVisibility()
-        EventTracker.trackPage("登录")
+        Analytics.logScreen("登录")
         // LoginContext observes this lifecycle, so it must exist before attachView and before
         // resume.
         loginContext = LoginContext(lifecycle)
@@ -132,7 +132,7 @@ class LoginActivity : BaseAdaptActivity(), LoginView, View.OnClickListener {
         val screenHeightInDp = screenHeight().pxToDp()
         if (screenHeightInDp < 667){
             val layoutParams = logo_name.layoutParams as ViewGroup.MarginLayoutParams
-            layoutParams.topMargin = ViewHelper.dpToPx(this, 33)
+            layoutParams.topMargin = dp2px(33)
             logo_name.layoutParams = layoutParams
         }
 
@@ -180,11 +180,11 @@ class LoginActivity : BaseAdaptActivity(), LoginView, View.OnClickListener {
         when (v.id) {
             R.id.tv_Login_Privacy -> {
                 BrowserActivity.start(this, AgreementLinks.privacyUrl(), AgreementLinks.privacyTitle())
-                EventTracker.trackClick("登录", "隐私协议")
+                Analytics.logClick("登录", "隐私协议")
             }
             R.id.tv_Login_ToLogin -> {
                 BrowserActivity.start(this, AgreementLinks.userAgreementUrl(), AgreementLinks.userAgreementTitle())
-                EventTracker.trackClick("登录", "用户协议")
+                Analytics.logClick("登录", "用户协议")
             }
             R.id.tv_Login_WeChatLogin -> {
                 //上面的复选框
@@ -353,7 +353,7 @@ class LoginActivity : BaseAdaptActivity(), LoginView, View.OnClickListener {
         // gap).
         if (now - lastBackPressTime <= DOUBLE_BACK_PERIOD) {
             //退出应用
-            ActivityStack.exitApp()
+            ActivityStack.finishAllActivities()
         } else {
             ToastHelper.showTip("再按一次返回退出应用")
         }

@@ -44,7 +44,7 @@ class LoginContext(
 
 
     fun showLoginError() {
-        ToastHelper.show(BaseApp.instance().getString(R.string.str_login_success))
+        ToastHelper.show(BaseApp.instance().getString(R.string.str_login_failed))
         loginHandler.onLoginFailed()
     }
 

@@ -1,0 +1,5 @@
+package com.android.base.f;
+
+public interface b_2 {
+    void a();
+}

@@ -1,0 +1,5 @@
+package com.android.base.f;
+
+public interface c_2<T> {
+    void back(T value);
+}

@@ -1,0 +1,7 @@
+package com.android.base.proguard;
+
+/**
+ * Marks a type that must keep its members.
+ */
+public interface Keep {
+}

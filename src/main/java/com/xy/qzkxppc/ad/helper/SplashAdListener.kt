@@ -1,0 +1,7 @@
+package com.xy.qzkxppc.ad.helper
+
+interface SplashAdListener {
+    fun onFinish()
+
+    fun onClick()
+}
