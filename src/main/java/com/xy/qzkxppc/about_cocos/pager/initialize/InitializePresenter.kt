@@ -134,7 +134,7 @@ class InitializePresenter : BasePermissionPage(), TrackingManager.Callback {
     private fun registerUser(sleep: Int) {
         AccessKeyRepo.fetchAccessKey().subscribe(object : ApiObserver<VmAccessKey?>(disposables) {
             override fun onSuccess(result: VmAccessKey?) {
-                // A null key is not saved. onRegisterFailed runs, but config is still fetched with
+                // A null key is not saved. resetLogin runs, but config is still fetched with
                 // true, so the login page opens.
                 result?.accessKey()?.let { App.user().setAccessKey(it).save() }
                 if (result?.accessKey() == null) resetLogin()

@@ -56,13 +56,13 @@ class OaidSplashPresenter : BasePermissionPage(), TrackingManager.Callback {
 
     private fun showSplashIfNeeded(showBtn: Boolean) {
         Logger.log("展示==", "${AppStatus.isAuditMode()}==${AppStatus.isStoreChannel()}")
-        // && binds tighter than ||, so the permission screen is skipped for vivo with city loaded,
-        // when permission is skipped, or on quick start. Those cases go straight to
+        // && binds tighter than ||, so the permission screen is skipped for vivo while reviewing,
+        // on a restricted channel, or in audit mode. Those cases go straight to
         // onTrackingChecked(false).
         if (AppStatus.isVivo() && FeatureFlags.isReviewing() || AppStatus.isRestrictedChannel() || AppStatus.isAuditMode()) {
             onTrackingChecked(false)
         } else {
-            // When AppStatus hides the button, the server's showBtn is ignored.
+            // On a store channel the server's showBtn is ignored.
             view!!.applyForPermission(if (AppStatus.isStoreChannel()) false else showBtn)
         }
     }
@@ -72,14 +72,14 @@ class OaidSplashPresenter : BasePermissionPage(), TrackingManager.Callback {
      */
     @SuppressLint("CheckResult")
     private fun initSession() {
-        // The package check is marked only when main has not started yet.
+        // The package check is marked only while privacy is not yet agreed.
         AppPackageChecker.setChecked(!AppStatus.isPrivacyAgreed())
         LaunchTimer.startTime = System.currentTimeMillis()
         val open_times = Pref.getInt("open_times")
         Pref.edit().putInt("open_times", open_times + 1).apply()
 
         App.setShowLog(Pref.getBoolean("isShowAppLog", false))
-        // Quick start skips analytics, the delayed init service and tracking. Both branches still
+        // Audit mode skips analytics, the delayed init service and tracking. Both branches still
         // reach login or config.
         if (!AppStatus.isAuditMode()) {
             Analytics.start()
@@ -260,7 +260,7 @@ class OaidSplashPresenter : BasePermissionPage(), TrackingManager.Callback {
 
     override fun onTrackingChecked(isFirst: Boolean) {
         if (!AppStatus.isPrivacyAgreed()) {
-            // prepareSplash is skipped when main is already started, but initSession still runs.
+            // prepareSplash is skipped once privacy is agreed, but initSession still runs.
             prepareSplash(isFirst)
         }
 
@@ -314,7 +314,7 @@ class OaidSplashPresenter : BasePermissionPage(), TrackingManager.Callback {
                 presenter.showSplashIfNeeded(vmMj.showPermission())
 
             } else {
-                // With no body, or on failure, the button shows unless permission is skipped.
+                // With no body, or on failure, the button shows unless the channel is restricted.
                 presenter.showSplashIfNeeded(!AppStatus.isRestrictedChannel())
             }
         }

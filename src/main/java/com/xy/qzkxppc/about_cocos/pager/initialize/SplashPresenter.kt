@@ -168,7 +168,7 @@ class SplashPresenter : BasePermissionPage(), TrackingManager.Callback {
         delayNavigate(800, showSplash)
         Pref.edit().putInt("showSplashTimes", count + 1).apply()
         Analytics.logScreen("启动图")
-        // Main services are started here only when AppStatus reports main not started.
+        // Main services are started here only while privacy is not yet agreed.
         if (!AppStatus.isPrivacyAgreed()) {
             (BaseApp.instance() as App).startMainServices()
         }

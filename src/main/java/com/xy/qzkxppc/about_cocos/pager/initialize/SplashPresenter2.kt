@@ -53,7 +53,7 @@ class SplashPresenter2 : BasePermissionPage(), TrackingManager.Callback {
 
     internal fun requestPermission(showRationale: Boolean) {
         Logger.log("展示==", "${AppStatus.isAuditMode()}==${AppStatus.isStoreChannel()}")
-        // Restricted mode and the first run skip the system permission request and continue as if
+        // A restricted channel and audit mode skip the system permission request and continue as if
         // granted, with no rationale.
         if (AppStatus.isRestrictedChannel() || AppStatus.isAuditMode()) {
             onTrackingChecked(false)
@@ -69,7 +69,7 @@ class SplashPresenter2 : BasePermissionPage(), TrackingManager.Callback {
         val openTimes = Pref.getInt("open_times")
         Pref.edit().putInt("open_times", openTimes + 1).apply()
         App.setShowLog(Pref.getBoolean("isShowAppLog", false))
-        // On first run, analytics, OAID init, the delayed service start and tracking are skipped.
+        // In audit mode, analytics, OAID init, the delayed service start and tracking are skipped.
         // Both branches still end in checkOaid, which drives the rest of the flow.
         if (!AppStatus.isAuditMode()) {
             Analytics.start()
