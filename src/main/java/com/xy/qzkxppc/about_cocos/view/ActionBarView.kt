@@ -18,8 +18,8 @@ class ActionBarView @JvmOverloads constructor(
     attrs: AttributeSet? = null
 ) : LinearLayout(context, attrs) {
 
-    val backView: TextView
-    val titleView: TextView
+    private val backView: TextView
+    private val titleView: TextView
 
     init {
         orientation = HORIZONTAL

@@ -31,8 +31,7 @@ class OverlayPopup private constructor(@LayoutRes private val layout: Int) {
     private val disposable = CompositeDisposable()
 
     /** The dialog while the popup is shown (null before [show]). */
-    var dialog: Dialog? = null
-        private set
+    private var dialog: Dialog? = null
 
     /** The latest config wins. */
     fun config(config: PopConfig): OverlayPopup = apply { this.config = config }
