@@ -8,15 +8,22 @@ import android.os.Bundle;
 
 public class TurboHelper {
 
-    @SuppressWarnings("deprecation") // Bundle.get: the value may be a String or a number
     public static String getChannel(Context context) {
+        return metaData(context, "TURBO_CHANNEL");
+    }
+
+    /**
+     * The manifest application meta-data under key; the other channel SDK stand-ins read theirs here too.
+     */
+    @SuppressWarnings("deprecation") // Bundle.get: the value may be a String or a number
+    public static String metaData(Context context, String key) {
         if (context == null) {
             return null;
         }
         try {
             Bundle meta = context.getPackageManager().getApplicationInfo(
                     context.getPackageName(), PackageManager.GET_META_DATA).metaData;
-            Object value = meta == null ? null : meta.get("TURBO_CHANNEL");
+            Object value = meta == null ? null : meta.get(key);
             return value == null ? null : value.toString();
         } catch (PackageManager.NameNotFoundException e) {
             return null;
