@@ -23,12 +23,7 @@ public class SdkAdLoader {
 
     public static void loadSplash(Activity activity, int adType, boolean goldPosition,
             String adPage, int requestPosId, a<CAdSplashData<?>> callback) {
-        BaseAdRequestConfig config = new BaseAdRequestConfig.Builder()
-                .setRequestPosId(requestPosId)
-                .setGoldPostion(goldPosition)
-                .setAdPage(adPage)
-                .build();
-        answer(activity, callback, () -> new CAdSplashData<Object>(config));
+        answer(activity, callback, () -> new CAdSplashData<Object>());
     }
 
     public static void loadVideo(Activity activity, BaseAdRequestConfig config,

@@ -8,22 +8,12 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.coohua.adsdkgroup.config.BaseAdRequestConfig;
 import com.coohua.adsdkgroup.f.i;
 
 public class CAdSplashData<T> {
     private static final long SHOW_MS = 100;
 
-    private final BaseAdRequestConfig config;
     private i splashAdListener;
-
-    public CAdSplashData(BaseAdRequestConfig config) {
-        this.config = config;
-    }
-
-    public BaseAdRequestConfig getConfig() {
-        return config;
-    }
 
     public void setSplashAdListener(i listener) {
         this.splashAdListener = listener;
