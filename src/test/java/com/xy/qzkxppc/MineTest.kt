@@ -1,11 +1,13 @@
 package com.xy.qzkxppc
 
 import android.content.Intent
+import android.os.Environment
 import android.view.View
 import android.widget.Switch
 import android.widget.TextView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.android.base.helper.Pref
+import com.android.base.helper.download.DownloadPaths
 import com.xy.qzkxppc.about_cocos.pager.AboutActivity
 import com.xy.qzkxppc.about_cocos.pager.MineActivity
 import com.xy.qzkxppc.application.App
@@ -96,14 +98,15 @@ class MineTest : AppTest() {
         val key = login("mine-cancel")
         val a = mine(1)
         val about = Robolectric.buildActivity(AboutActivity::class.java).setup().get()
+        val game = Robolectric.buildActivity(AppActivity::class.java).setup().get()
         a.findViewById<View>(R.id.tv_logout).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_confirm).performClick()
         assertTrue(idleUntil { server.userByKey(key) == null && a.isFinishing })
-        assertTrue(App.isAnonymous() && about.isFinishing)
+        assertTrue(App.isAnonymous() && about.isFinishing && game.isFinishing)
     }
 
     @Test
-    fun newerVersionShowsDotAndInstallsElseToastsLatest() {
+    fun newerVersionShowsDotAndInstallsAndClearCacheRemovesItElseToastsLatest() {
         login("mine-update")
         server.version["versionCode"] = 2
         val a = mine(1)
@@ -114,7 +117,10 @@ class MineTest : AppTest() {
         val install = shadowOf(a).nextStartedActivity
         assertEquals("application/vnd.android.package-archive", install.type)
         assertTrue(install.data.toString().endsWith("/upgrade.apk"))
-        assertArrayEquals(server.apk, File(a.getExternalFilesDir("download"), "upgrade.apk").readBytes())
+        val apk = File(File(Environment.getExternalStorageDirectory(), DownloadPaths.DOWNLOAD_DIR), "upgrade.apk")
+        assertArrayEquals(server.apk, apk.readBytes())
+        a.findViewById<View>(R.id.siv_clear_cache).performClick()
+        assertTrue(idleUntil { !apk.exists() })
 
         server.version["versionCode"] = 1
         val b = mine(1)
