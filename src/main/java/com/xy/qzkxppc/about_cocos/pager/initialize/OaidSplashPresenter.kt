@@ -216,9 +216,10 @@ class OaidSplashPresenter : BasePermissionPage(), TrackingManager.Callback {
                 // 防止无限等待 500ms内准备好oaid 回调
                 mainHandler.postDelayed(timeoutTask, 500)
                 try {
-                    OaidHelper.fetch { onOaidResult(oaid); }
+                    OaidHelper.fetch { onOaidResult(it) }
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    mainHandler.removeCallbacks(timeoutTask)
                     proceedAfterOaid()
                 }
             } else {

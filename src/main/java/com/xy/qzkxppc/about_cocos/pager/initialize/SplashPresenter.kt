@@ -242,7 +242,7 @@ class SplashPresenter : BasePermissionPage(), TrackingManager.Callback {
                     presenter.checkPermission(copyWrite != null && copyWrite.uiStatusButton())
                 } else {
                     bundle.putBoolean("status_ui_for_bundle", false)
-
+                    Pref.edit().putBoolean("ui_status", false).commit()
                     // A missing copyWrite counts as no button.
                     presenter.checkPermission(copyWrite != null && copyWrite.defaultButton())
                 }

@@ -191,7 +191,7 @@ class SplashPresenter2 : BasePermissionPage(), TrackingManager.Callback {
                 mainHandler.postDelayed(timeoutTask, 500L)
                 try {
                     OaidHelper.fetch { s ->
-                        Analytics.logEvent("OaidLock", "Oaid get result:$oaid")
+                        Analytics.logEvent("OaidLock", "Oaid get result:$s")
                         // Set before the timeout check so a pending timeout task does nothing. If
                         // the timeout already fired, the flow has moved on and this callback
                         // stops.
@@ -205,8 +205,10 @@ class SplashPresenter2 : BasePermissionPage(), TrackingManager.Callback {
                         }
                     }
                 } catch (e: Exception) {
-                    // If the fetch throws, the flow continues without the OAID.
+                    // If the fetch throws, the flow continues without the OAID and the pending
+                    // timeout is removed, so it does not continue the flow a second time.
                     e.printStackTrace()
+                    mainHandler.removeCallbacks(timeoutTask)
                     fetchAccountOrConfig()
                 }
             } else {
