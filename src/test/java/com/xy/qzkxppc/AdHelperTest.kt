@@ -93,6 +93,13 @@ class AdHelperTest : AppTest() {
         assertTrue(rewards.isEmpty())
         assertFalse(failed)
         assertEquals(1, timeouts)
+
+        // the same helper loads again: the new ad shows and its loading closes
+        helper.showVideo("加载中", null)
+        val again = ShadowDialog.getLatestDialog()
+        looper.idle()
+        assertFalse(again.isShowing)
+        assertEquals(1, shows)
     }
 
     @Test

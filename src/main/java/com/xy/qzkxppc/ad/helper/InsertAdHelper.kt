@@ -17,7 +17,7 @@ import java.lang.ref.WeakReference
  * Wraps one interstitial request. Setters return this so callbacks can be chained before load().
  */
 class InsertAdHelper {
-    private var activity: Activity? = null
+    private var activity: WeakReference<Activity>? = null
     private var adPage: String? = null
     private var position = 0
     private var requestPosId = 0
@@ -66,7 +66,7 @@ class InsertAdHelper {
             .setPosition(position)
             .build()
         SdkAdLoader.loadInsertAd(
-            activity,
+            activity?.get(),
             adConfig,
             object : a<CAdData<*>> {
                 override fun onAdLoad(data: CAdData<*>?) {
@@ -103,7 +103,7 @@ class InsertAdHelper {
                     })
                     // Renders with the activity given to create(). This runs before the dislike
                     // listener is attached.
-                    data.renderScreen(activity)
+                    data.renderScreen(activity?.get())
                     adData?.setDislikeListener(object : e_2 {
                         override fun onCancel() {}
 
@@ -135,7 +135,7 @@ class InsertAdHelper {
             sceneType: Int
         ): InsertAdHelper {
             return InsertAdHelper().also {
-                it.activity = WeakReference(fragment).get()
+                it.activity = WeakReference(fragment)
                 it.adPage = adPage
                 it.position = position
                 it.requestPosId = requestPosId

@@ -29,7 +29,7 @@ import java.lang.ref.WeakReference
  * 激励视频广告的加载与展示
  */
 class VideoAdHelper {
-    var activity: Activity? = null
+    var activity: WeakReference<Activity>? = null
     private var reporter: RewardListener? = null
     private var adPage: String? = null
     private var position = 0
@@ -60,8 +60,11 @@ class VideoAdHelper {
 
     @Suppress("UNCHECKED_CAST")
     private fun loadAd(container: ViewGroup?): VideoAdHelper {
+        // A new request starts with fresh flags, so an earlier load or timeout cannot drop it.
+        adLoaded = false
+        timedOut = false
         // The dialog is shown only when an activity is present. The request is made either way.
-        val current = activity
+        val current = activity?.get()
         if (current != null) {
             showLoadingDialog(current)
         }
@@ -72,7 +75,7 @@ class VideoAdHelper {
             .setPosition(position)
             .build()
         SdkAdLoader.loadVideo(
-            activity,
+            current,
             adConfig,
             object : a<CAdVideoData<*>> {
                 override fun onAdLoad(data: CAdVideoData<*>?) {
@@ -284,7 +287,7 @@ class VideoAdHelper {
         // other value does nothing.
         if (cAdData.renderType == 1) {
             showStartTime = System.currentTimeMillis()
-            cAdData.showAd(activity)
+            cAdData.showAd(activity?.get())
             Logger.log("ad show timeout config ${VmConf.CONF.adShowTimeout}")
             handler.postDelayed(showTimeoutTask, VmConf.CONF.adShowTimeout * 1000L)
             cAdData.setRewardAdListener(object : h_2 {
@@ -361,7 +364,7 @@ class VideoAdHelper {
         @JvmStatic
         fun create(fragment: Activity, adPage: String?, triggerCount: Int, reporter: RewardListener?, requestPosId: Int): VideoAdHelper {
             return VideoAdHelper().also {
-                it.activity = WeakReference(fragment).get()
+                it.activity = WeakReference(fragment)
                 it.adPage = adPage
                 // triggerCount becomes the request position.
                 it.position = triggerCount
