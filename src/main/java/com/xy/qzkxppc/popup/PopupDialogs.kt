@@ -69,19 +69,17 @@ object PopupDialogs {
                 // validation happens on submit.
                 codeView.addTextChangedListener(InviteCodeWatcher(submitBtn))
                 submitBtn?.setOnClickListener {
-                    // The code needs at least one digit to be sent. With a null call, a valid code
-                    // does nothing.
+                    // The code needs at least one digit to be sent. call may be null: it only runs
+                    // after a successful bind.
                     if (RegexUtils.containsDigit(codeView.text.toString())) {
-                        if (call != null) {
-                            // 查询邀请人信息，有效时弹出绑定确认框
-                            queryMasterInfo(
-                                fragment,
-                                codeView.text.toString(),
-                                overlayPopup,
-                                call,
-                                compositeDisposable
-                            )
-                        }
+                        // 查询邀请人信息，有效时弹出绑定确认框
+                        queryMasterInfo(
+                            fragment,
+                            codeView.text.toString(),
+                            overlayPopup,
+                            call,
+                            compositeDisposable
+                        )
                     } else
                         ToastHelper.show("请输入有效的验证码~")
                 }

@@ -150,7 +150,7 @@ class MineActivity : BaseAdaptActivity() {
         //判断是游客还是账号
         if (App.isAnonymous()) {
             nicknameView?.text = "游客"
-            logoutView?.text = "退出登录"
+            logoutView?.text = "登录"
         } else {
             logoutView?.text = "退出登录"
         }
@@ -161,10 +161,10 @@ class MineActivity : BaseAdaptActivity() {
         AccessKeyRepo.getAccount()
                 .subscribe(object : ApiObserver<VmAccount>(disposable) {
                     override fun onSuccess(vmAccount: VmAccount?) {
+                        refreshLayout?.isRefreshing = false
                         if (vmAccount == null) {
                             return
                         }
-                        refreshLayout?.isRefreshing = false
                         // The user cache is updated before the views are rebound from it.
                         App.user()
                                 .updateUserInfo(vmAccount.userInfo())

@@ -283,6 +283,7 @@ class LoginActivity : BaseAdaptActivity(), LoginView, View.OnClickListener {
     override fun onDestroy() {
         super.onDestroy()
         loadingHelper?.release()
+        cancelAnim()
     }
 
     private fun cancelAnim() {
