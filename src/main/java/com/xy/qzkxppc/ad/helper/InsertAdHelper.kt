@@ -2,8 +2,8 @@ package com.xy.qzkxppc.ad.helper
 
 import android.app.Activity
 import android.view.View
-import com.android.base.f.c_2
-import com.android.base.helper.u
+import com.android.base.common.ValueCallback
+import com.android.base.helper.ScreenHelper
 import com.coohua.adsdkgroup.config.BaseAdRequestConfig
 import com.coohua.adsdkgroup.f.a
 import com.coohua.adsdkgroup.f.b_2
@@ -24,23 +24,23 @@ class InsertAdHelper {
     private var styleType = 0
     private var sceneType = 0
 
-    private var failCallback: c_2<String>? = null
-    private var adCallback: c_2<CAdData<*>>? = null
-    private var closeCallback: c_2<Boolean>? = null
+    private var failCallback: ValueCallback<String>? = null
+    private var adCallback: ValueCallback<CAdData<*>>? = null
+    private var closeCallback: ValueCallback<Boolean>? = null
     private var adData: CAdData<*>? = null
     private var dislikeListener: e_2? = null
 
-    fun setFailCallback(failCallback: c_2<String>): InsertAdHelper {
+    fun setFailCallback(failCallback: ValueCallback<String>): InsertAdHelper {
         this.failCallback = failCallback
         return this
     }
 
-    fun setCloseCallback(closeCallback: c_2<Boolean>): InsertAdHelper {
+    fun setCloseCallback(closeCallback: ValueCallback<Boolean>): InsertAdHelper {
         this.closeCallback = closeCallback
         return this
     }
 
-    fun setAdCallback(adCallback: c_2<CAdData<*>>): InsertAdHelper {
+    fun setAdCallback(adCallback: ValueCallback<CAdData<*>>): InsertAdHelper {
         this.adCallback = adCallback
         return this
     }
@@ -52,7 +52,7 @@ class InsertAdHelper {
         if (AppStatus.isBlocked()) {
             return this
         }
-        val screenWidth = u.q(u.i())
+        val screenWidth = ScreenHelper.px2dp(ScreenHelper.screenWidth())
         // Width leaves a 60-unit margin and height keeps a 2:3 ratio with truncating integer
         // division. For example, 360 gives 300 by 450.
         val adWidth = screenWidth - 60

@@ -2,7 +2,7 @@ package com.xy.qzkxppc.ad.helper
 
 import android.app.Activity
 import android.view.ViewGroup
-import com.android.base.f.c_2
+import com.android.base.common.ValueCallback
 import com.coohua.adsdkgroup.f.a
 import com.coohua.adsdkgroup.f.i
 import com.coohua.adsdkgroup.loader.SdkAdLoader
@@ -20,17 +20,17 @@ class SplashAdHelper {
     private var adPage: String? = null
     private var requestPosId = 0
     private var adType = 0
-    private var failCallback: c_2<String>? = null
+    private var failCallback: ValueCallback<String>? = null
     private var listener: SplashAdListener? = null
     private var splashData: CAdSplashData<*>? = null
-    private var successCallback: c_2<CAdSplashData<*>>? = null
+    private var successCallback: ValueCallback<CAdSplashData<*>>? = null
 
-    fun setFailCallback(failCallback: c_2<String>): SplashAdHelper {
+    fun setFailCallback(failCallback: ValueCallback<String>): SplashAdHelper {
         this.failCallback = failCallback
         return this
     }
 
-    fun setSuccessCallback(successCallback: c_2<CAdSplashData<*>>): SplashAdHelper {
+    fun setSuccessCallback(successCallback: ValueCallback<CAdSplashData<*>>): SplashAdHelper {
         this.successCallback = successCallback
         return this
     }

@@ -7,8 +7,8 @@ import android.os.Handler
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
-import com.android.base.f.b_2
-import com.android.base.f.c_2
+import com.android.base.common.Callback
+import com.android.base.common.ValueCallback
 import com.android.base.helper.Logger
 import com.android.base.helper.ToastHelper
 import com.coohua.adsdkgroup.config.BaseAdRequestConfig
@@ -51,12 +51,12 @@ class VideoAdHelper {
     var showStartTime: Long = 0
         private set
     private var rewarded = false
-    private var showListener: b_2? = null
-    private var failCallback: c_2<String>? = null
-    var timeoutListener: b_2? = null
+    private var showListener: Callback? = null
+    private var failCallback: ValueCallback<String>? = null
+    var timeoutListener: Callback? = null
         private set
-    private var rewardCallback: c_2<Int>? = null
-    private var successCallback: c_2<CAdVideoData<*>>? = null
+    private var rewardCallback: ValueCallback<Int>? = null
+    private var successCallback: ValueCallback<CAdVideoData<*>>? = null
 
     @Suppress("UNCHECKED_CAST")
     private fun loadAd(container: ViewGroup?): VideoAdHelper {
@@ -123,7 +123,7 @@ class VideoAdHelper {
             timedOut = true
             dismissLoadingDialog()
             if (timeoutListener != null) {
-                timeoutListener?.a()
+                timeoutListener?.back()
             }
         }
     }
@@ -138,7 +138,7 @@ class VideoAdHelper {
             dismissLoadingDialog()
 
             if (timeoutListener != null) {
-                timeoutListener?.a()
+                timeoutListener?.back()
             }
             val pass = System.currentTimeMillis() - showStartTime
             Analytics.logEvent("adLoadTimeout", "showTimeout:$pass",)
@@ -180,7 +180,7 @@ class VideoAdHelper {
      * Checks run in order: blocked state, SDK gate, then the cooldown. Only when all pass does
      * loading start.
      */
-    fun showVideo(msg: String?, videoShowListener: b_2?): VideoAdHelper {
+    fun showVideo(msg: String?, videoShowListener: Callback?): VideoAdHelper {
         if (AppStatus.isBlocked()) {
             return this
         }
@@ -200,7 +200,7 @@ class VideoAdHelper {
         if (lastAdTime != 0L && time - lastAdTime <= VmConf.CONF.scanVideoLimit * 1000) {
             ToastHelper.show("不能频繁观看视频，请于" + (VmConf.CONF.scanVideoLimit - (time - lastAdTime) / 1000) + "秒后重试")
             if (timeoutListener != null) {
-                timeoutListener?.a()
+                timeoutListener?.back()
             }
             return this
         }
@@ -210,7 +210,7 @@ class VideoAdHelper {
         // Called before loading starts, not when the ad appears. showListener covers the
         // appearance.
         if (videoShowListener != null) {
-            videoShowListener.a()
+            videoShowListener.back()
         }
         return loadAd(null)
     }
@@ -246,22 +246,22 @@ class VideoAdHelper {
         loadingDialog = null
     }
 
-    fun setFailCallback(failCallback: c_2<String>): VideoAdHelper {
+    fun setFailCallback(failCallback: ValueCallback<String>): VideoAdHelper {
         this.failCallback = failCallback
         return this
     }
 
-    fun setShowListener(showListener: b_2): VideoAdHelper {
+    fun setShowListener(showListener: Callback): VideoAdHelper {
         this.showListener = showListener
         return this
     }
 
-    fun setRewardCallback(rewardCallback: c_2<Int>): VideoAdHelper {
+    fun setRewardCallback(rewardCallback: ValueCallback<Int>): VideoAdHelper {
         this.rewardCallback = rewardCallback
         return this
     }
 
-    fun setTimeoutListener(timeoutListener: b_2): VideoAdHelper {
+    fun setTimeoutListener(timeoutListener: Callback): VideoAdHelper {
         this.timeoutListener = timeoutListener
         return this
     }
@@ -331,7 +331,7 @@ class VideoAdHelper {
                     )
                     handler.removeCallbacks(showTimeoutTask)
                     if (showListener != null) {
-                        showListener?.a()
+                        showListener?.back()
                     }
                     val pass = System.currentTimeMillis() - showStartTime
                     Analytics.logEvent("adLoadShowTimeCost", pass.toString())

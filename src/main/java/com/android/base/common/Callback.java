@@ -1,0 +1,5 @@
+package com.android.base.common;
+
+public interface Callback {
+    void back();
+}
