@@ -51,11 +51,11 @@ object PopupDialogs {
 
     /**
      * 邀请码弹框
-     * @param fragment 弹框绑定的Activity
+     * @param activity 弹框绑定的Activity
      * @param call 绑定邀请人成功后执行的回调
      */
     @JvmStatic
-    fun showInvitePopup(fragment: Activity, call: ClickCallback?): OverlayPopup {
+    fun showInvitePopup(activity: Activity, call: ClickCallback?): OverlayPopup {
         // Returns the popup so the caller can keep or dismiss it.
         return OverlayPopup.create(R.layout.pop_confirm_invitation)
             .config(
@@ -74,7 +74,7 @@ object PopupDialogs {
                     if (RegexUtils.containsDigit(codeView.text.toString())) {
                         // 查询邀请人信息，有效时弹出绑定确认框
                         queryMasterInfo(
-                            fragment,
+                            activity,
                             codeView.text.toString(),
                             overlayPopup,
                             call,
@@ -83,7 +83,7 @@ object PopupDialogs {
                     } else
                         ToastHelper.show("请输入有效的验证码~")
                 }
-            }.show(fragment)
+            }.show(activity)
     }
 
     /**
@@ -124,13 +124,13 @@ object PopupDialogs {
     }
 
     fun showWelcomePopup(
-        fragment: Activity,
+        activity: Activity,
         listener: AgreementListener,
         onClickCall: ClickCallback
     ) {
         val name = strategy().appChiName()
-        val tipText = fragment.getString(R.string.first_content2, name)
-        val agreementText = fragment.getString(R.string.first_content3)
+        val tipText = activity.getString(R.string.first_content2, name)
+        val agreementText = activity.getString(R.string.first_content3)
         OverlayPopup.create(R.layout.pop_welcome_tips)
             .config(
                 PopConfig.Builder().cancelable(false)
@@ -150,7 +150,7 @@ object PopupDialogs {
                 // The underline covers the whole refuse label.
                 cancelBtn.text = SpanHelper.of(disagreeText).underline(0, disagreeText.length).build()
                 val disagreeBtn = view.findViewById<View>(R.id.btn_disagree)
-                val shrinkBtn = view.findViewById<View>(R.id.btn_next)
+                val nextBtn = view.findViewById<View>(R.id.btn_next)
                 val streetText = view.findViewById<View>(R.id.txt_street)
                 val tipsLayout = view.findViewById<LinearLayout>(R.id.txt_welcome_tips)
                 val blockDivider = view.findViewById<View>(R.id.view_line)
@@ -166,7 +166,7 @@ object PopupDialogs {
                 agreementTxt.movementMethod = LinkMovementMethod.getInstance()
                 val agreementWords = buildAgreementSpannableStyled(
                     overlayPopup,
-                    fragment,
+                    activity,
                     agreementText,
                     listener
                 )
@@ -180,16 +180,16 @@ object PopupDialogs {
                 }
                 // Refusing the agreement finishes the host activity instead of closing the popup.
                 cancelBtn.setOnClickListener {
-                    fragment.finish()
+                    activity.finish()
                 }
                 disagreeBtn?.setOnClickListener {
-                    fragment.finish()
+                    activity.finish()
                 }
                 // Switches the popup back to the full agreement view, with the block set to 470dp
                 // and the short tips hidden.
-                shrinkBtn?.setOnClickListener {
+                nextBtn?.setOnClickListener {
                     block.setBackgroundResource(R.drawable.bg_article_detail_empty)
-                    block.layoutParams.height = fragment.dp2px(470)
+                    block.layoutParams.height = activity.dp2px(470)
                     agreementTxt.visibility = View.VISIBLE
                     tipsLayout.visibility = View.GONE
                     confirmBtn.visibility = View.VISIBLE
@@ -200,7 +200,7 @@ object PopupDialogs {
                     streetText.visibility = View.VISIBLE
                 }
             }
-            .show(fragment)
+            .show(activity)
     }
 
     /**
@@ -242,8 +242,8 @@ object PopupDialogs {
                     // "100/400". Progress must stay below 10000, because at 10000 the divisor
                     // becomes zero.
                     val cal = 1 - progress / 10000.0
-                    val audit = sum / cal
-                    val all = Math.round(audit)
+                    val total = sum / cal
+                    val all = Math.round(total)
                     progressBar.maxProgress = 100
                     progressBar.progress = progress / 100
                     levelProgressTxt.text = "%d/%d".format(
@@ -293,25 +293,25 @@ object PopupDialogs {
             .config(PopConfig.Builder().cancelable(false).build())
             .gravity(0)
             .onBind { _, view, _ ->
-                val dbDesc = view.findViewById<TextView>(R.id.tv_desc)
-                val dbTitle = view.findViewById<TextView>(R.id.tv_title)
-                val dbVersion = view.findViewById<TextView>(R.id.tv_version)
-                val dbTip = view.findViewById<TextView>(R.id.btn_cancel)
-                val dbClose = view.findViewById<View>(R.id.close_btn)
+                val descTxt = view.findViewById<TextView>(R.id.tv_desc)
+                val titleTxt = view.findViewById<TextView>(R.id.tv_title)
+                val versionTxt = view.findViewById<TextView>(R.id.tv_version)
+                val tipTxt = view.findViewById<TextView>(R.id.btn_cancel)
+                val closeBtn = view.findViewById<View>(R.id.close_btn)
 
                 // The forced popup has no visible close, so the close_btn branch in the listener
                 // is not reachable by the user.
-                dbClose.visibility = View.GONE
-                val tipText = dbTip.text.toString()
-                dbTip.text = SpanHelper.of(tipText).underline(0, tipText.length).build()
+                closeBtn.visibility = View.GONE
+                val tipText = tipTxt.text.toString()
+                tipTxt.text = SpanHelper.of(tipText).underline(0, tipText.length).build()
 
                 // INVISIBLE rather than GONE keeps the tip's space in the layout while hiding it.
-                dbTip.visibility = View.INVISIBLE
+                tipTxt.visibility = View.INVISIBLE
                 val progressBar = view.findViewById<ShapeProgressBar>(R.id.progress_bar)
 
-                dbTitle.text = "发现新版本"
-                dbVersion.text = version
-                dbDesc.text = desc
+                titleTxt.text = "发现新版本"
+                versionTxt.text = version
+                descTxt.text = desc
                 val updateButton = view.findViewById<View>(R.id.btn_confirm)
                 val listener = View.OnClickListener {
                     when (it.id) {
@@ -330,7 +330,7 @@ object PopupDialogs {
                     }
                 }
                 updateButton?.setOnClickListener(listener)
-                dbClose.setOnClickListener(listener)
+                closeBtn.setOnClickListener(listener)
                 Analytics.logScreen("强制升级")
             }.show(activity)
     }
@@ -353,17 +353,17 @@ object PopupDialogs {
                     .build()
             )
             .gravity(0)
-            .onBind { a, view, _ ->
-                val dbTip = view.findViewById<TextView>(R.id.tv_desc)
-                val dbTitle = view.findViewById<TextView>(R.id.tv_version)
+            .onBind { popup, view, _ ->
+                val descTxt = view.findViewById<TextView>(R.id.tv_desc)
+                val versionTxt = view.findViewById<TextView>(R.id.tv_version)
                 val cancelButton = view.findViewById<TextView>(R.id.btn_cancel)
-                val dbClose: View? = view.findViewById(R.id.close_btn)
+                val closeBtn: View? = view.findViewById(R.id.close_btn)
                 val cancelText = cancelButton.text.toString()
                 cancelButton.text = SpanHelper.of(cancelText).underline(0, cancelText.length).build()
                 val progressBar = view.findViewById<ShapeProgressBar>(R.id.progress_bar)
                 val updateButton: View? = view.findViewById(R.id.btn_confirm)
-                dbTitle.text = version
-                dbTip.text = desc
+                versionTxt.text = version
+                descTxt.text = desc
                 val listener = View.OnClickListener {
                     when (it.id) {
                         R.id.btn_confirm -> {
@@ -381,14 +381,14 @@ object PopupDialogs {
                             // so `no` never runs once an upgrade is under way.
                             if (cancelButton.visibility != View.GONE) {
                                 no.onClick()
-                                OverlayPopup.dismiss(a!!)
+                                OverlayPopup.dismiss(popup)
                                 Analytics.logClick("建议升级", "取消")
                             }
                         }
                     }
                 }
                 cancelButton.setOnClickListener(listener)
-                dbClose?.setOnClickListener(listener)
+                closeBtn?.setOnClickListener(listener)
                 updateButton?.setOnClickListener(listener)
                 // The root view shares the listener. Its clicks match no branch unless its id
                 // matches one of the button ids.
@@ -415,17 +415,17 @@ object PopupDialogs {
             .config(
                 PopConfig.Builder().cancelable(false)
                     .backCancelable(false).build()
-            ).onBind { a, v, _ ->
+            ).onBind { popup, v, _ ->
                 val listener = View.OnClickListener {
                     // Order matters here: the whole stack is finished before the splash starts, so
                     // the splash is left as the only screen.
                     if (it.id == R.id.btn_confirm) {
-                        OverlayPopup.dismiss(a!!)
+                        OverlayPopup.dismiss(popup)
                         App.logout()
                         ActivityStack.finishAllActivities()
                         SplashActivity.start(activity)
                     } else {
-                        OverlayPopup.dismiss(a!!)
+                        OverlayPopup.dismiss(popup)
                     }
                 }
                 v.findViewById<View>(R.id.btn_confirm)?.setOnClickListener(
@@ -454,14 +454,14 @@ object PopupDialogs {
                 message.text = "登录已过期，请重新登录！"
                 confirmBtn?.setOnClickListener {
                     // Dismisses first, then hands control to the caller.
-                    OverlayPopup.dismiss(overlayPopup!!)
+                    OverlayPopup.dismiss(overlayPopup)
                     call.onClick()
                 }
             }.show(mActivity)
     }
 
     fun showAgreementPopup(
-        baseFragment: Activity,
+        activity: Activity,
         ok: () -> Unit,
         no: () -> Int,
         user: () -> Unit,
@@ -472,25 +472,24 @@ object PopupDialogs {
                 PopConfig.Builder().cancelable(false).build()
             )
             .gravity(0)
-            .onBind { a, view, _ ->
+            .onBind { popup, view, _ ->
                 val callbacks = AgreementCallbacks(user, privacy)
                 val txtContent = view.findViewById<TextView>(R.id.tv_agreement)
-                Color.parseColor("#FA723C")
                 txtContent.isClickable = true
                 txtContent.movementMethod = LinkMovementMethod.getInstance()
                 // 可点击文本器
                 txtContent.text = buildAgreementSpannable(
-                    a,
-                    baseFragment,
+                    popup,
+                    activity,
                     "《隐私政策》与《用户协议》",
                     callbacks
                 )
                 view.findViewById<View>(R.id.btn_confirm)?.setOnClickListener {
                     ok()
-                    a.dismiss()
+                    popup.dismiss()
                 }
             }
-            .show(baseFragment)
+            .show(activity)
     }
 
 
@@ -701,7 +700,7 @@ object PopupDialogs {
 
     @JvmStatic
     fun showDismissPopup(
-        baseFragment: Activity,
+        activity: Activity,
         call: ClickCallback?
     ) {
         OverlayPopup.create(R.layout.pop_dismisstip)
@@ -710,18 +709,18 @@ object PopupDialogs {
             )
             .gravity(0)
             .onBind { overlayPopup, view, _ ->
-                val reformHeartBtn: View? = view.findViewById(R.id.close_btn)
-                val closeBtn: View? = view.findViewById(R.id.btn_confirm)
-                val roseBtn: View? = view.findViewById(R.id.btn_cancel)
-                reformHeartBtn?.setOnClickListener {
+                val closeBtn: View? = view.findViewById(R.id.close_btn)
+                val confirmBtn: View? = view.findViewById(R.id.btn_confirm)
+                val cancelBtn: View? = view.findViewById(R.id.btn_cancel)
+                closeBtn?.setOnClickListener {
                     overlayPopup.dismiss()
                 }
                 // btn_confirm is the only button here that runs call. The others just dismiss.
-                closeBtn?.setOnClickListener {
+                confirmBtn?.setOnClickListener {
                     overlayPopup.dismiss()
                     call?.onClick()
                 }
-                roseBtn?.setOnClickListener {
+                cancelBtn?.setOnClickListener {
                     overlayPopup.dismiss()
                 }
                 // Sets close_btn's listener again, replacing the one above with the same dismiss
@@ -730,7 +729,7 @@ object PopupDialogs {
                     overlayPopup.dismiss()
                 }
             }
-            .show(baseFragment)
+            .show(activity)
     }
 
 
@@ -744,16 +743,16 @@ object PopupDialogs {
             .config(
                 PopConfig.Builder().cancelable(false)
                     .backCancelable(false).build()
-            ).onBind { a, v, _ ->
+            ).onBind { popup, v, _ ->
                 val listener = View.OnClickListener {
                     if (it.id == R.id.btn_confirm) {
-                        OverlayPopup.dismiss(a!!)
+                        OverlayPopup.dismiss(popup)
                         App.logout()
                         // Unlike the exit popup, this keeps the existing activity stack and opens
                         // the login screen on top.
                         LoginActivity.start(activity, true)
                     } else {
-                        OverlayPopup.dismiss(a!!)
+                        OverlayPopup.dismiss(popup)
                     }
                 }
                 v.findViewById<View>(R.id.btn_confirm)?.setOnClickListener(
@@ -776,17 +775,17 @@ object PopupDialogs {
         // SpannableString.setSpan throws IndexOutOfBoundsException for a negative start.
         val userAgreementStartIndex = text.indexOf(userAgreement)
         val userAgreementEndIndex = userAgreementStartIndex + userAgreement.length
-        val userAgreement1 = "《隐私政策》"
-        val userAgreementStartIndex1 = text.indexOf(userAgreement1)
-        val userAgreementEndIndex1 = userAgreementStartIndex1 + userAgreement1.length
+        val privacyPolicy = "《隐私政策》"
+        val privacyPolicyStartIndex = text.indexOf(privacyPolicy)
+        val privacyPolicyEndIndex = privacyPolicyStartIndex + privacyPolicy.length
         val spannable = SpannableString(text)
         spannable.setSpan(
             UserAgreementClickSpan(listener), userAgreementStartIndex,
             userAgreementEndIndex, Spannable.SPAN_INCLUSIVE_EXCLUSIVE
         )
         spannable.setSpan(
-            PrivacyPolicyClickSpan(listener), userAgreementStartIndex1,
-            userAgreementEndIndex1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE
+            PrivacyPolicyClickSpan(listener), privacyPolicyStartIndex,
+            privacyPolicyEndIndex, Spannable.SPAN_INCLUSIVE_EXCLUSIVE
         )
         return spannable
     }
@@ -802,17 +801,17 @@ object PopupDialogs {
         // a negative start.
         val userAgreementStartIndex = text.indexOf(userAgreement)
         val userAgreementEndIndex = userAgreementStartIndex + userAgreement.length
-        val userAgreement1 = "《隐私政策》"
-        val userAgreementStartIndex1 = text.indexOf(userAgreement1)
-        val userAgreementEndIndex1 = userAgreementStartIndex1 + userAgreement1.length
+        val privacyPolicy = "《隐私政策》"
+        val privacyPolicyStartIndex = text.indexOf(privacyPolicy)
+        val privacyPolicyEndIndex = privacyPolicyStartIndex + privacyPolicy.length
         val spannable = SpannableString(text)
         spannable.setSpan(
             UserAgreementLinkSpan(listener), userAgreementStartIndex,
             userAgreementEndIndex, Spannable.SPAN_INCLUSIVE_EXCLUSIVE
         )
         spannable.setSpan(
-            PrivacyPolicyLinkSpan(listener), userAgreementStartIndex1,
-            userAgreementEndIndex1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE
+            PrivacyPolicyLinkSpan(listener), privacyPolicyStartIndex,
+            privacyPolicyEndIndex, Spannable.SPAN_INCLUSIVE_EXCLUSIVE
         )
         return spannable
     }
