@@ -342,7 +342,7 @@ class MineActivity : BaseAdaptActivity() {
         val v2 = findView<View?>(R.id.v_easter_trigger2)
         // Triggers are bound only when both views exist.
         if (v1 != null && v2 != null) {
-            EasterAggActivity.bindTriggers(this, v1, v2)
+            EasterEggActivity.bindTriggers(this, v1, v2)
         }
 
         ////背景音乐switch

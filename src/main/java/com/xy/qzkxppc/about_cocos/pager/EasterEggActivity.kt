@@ -14,7 +14,7 @@ import com.xy.qzkxppc.application.App
 /**
  * 彩蛋：渠道、用户 id、oaid，以及日志开关（Pref isShowAppLog）
  */
-class EasterAggActivity : BaseAdaptActivity() {
+class EasterEggActivity : BaseAdaptActivity() {
 
     override fun getLayoutId(): Int = R.layout.activity_easter
 
@@ -60,7 +60,7 @@ class EasterAggActivity : BaseAdaptActivity() {
                 if (second >= TAPS) {
                     first = 0
                     second = 0
-                    activity.startActivity(Intent(activity, EasterAggActivity::class.java))
+                    activity.startActivity(Intent(activity, EasterEggActivity::class.java))
                 }
             }
         }
