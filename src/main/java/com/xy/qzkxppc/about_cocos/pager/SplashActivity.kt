@@ -36,7 +36,7 @@ class SplashActivity : BaseAdaptActivity(), SplashView {
 
     override fun canSwipeBack(): Boolean = false
 
-    override fun showPermissionHit() {
+    override fun showPermissionHint() {
         val listener = object : PopupDialogs.AgreementListener {
             override fun onUserClick() {
                 BrowserActivity.start(

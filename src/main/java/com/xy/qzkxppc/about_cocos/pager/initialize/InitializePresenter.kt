@@ -129,9 +129,9 @@ class InitializePresenter : BasePermissionPage(), TrackingManager.Callback {
     /**
      * 注册登录
      *
-     * @param sleep 0:首次请求，1:重试
+     * @param retry 0:首次请求，1:重试
      */
-    private fun registerUser(sleep: Int) {
+    private fun registerUser(retry: Int) {
         AccessKeyRepo.fetchAccessKey().subscribe(object : ApiObserver<VmAccessKey?>(disposables) {
             override fun onSuccess(result: VmAccessKey?) {
                 // A null key is not saved. resetLogin runs, but config is still fetched with
@@ -146,7 +146,7 @@ class InitializePresenter : BasePermissionPage(), TrackingManager.Callback {
                 // Only one retry. A first failure (0) retries with 1, and a second failure gives
                 // up without fetching config. Each failure is reported, so at most two reports are
                 // sent.
-                if (sleep == 0) {
+                if (retry == 0) {
                     registerUser(1)
                 } else {
                     resetLogin()
@@ -154,7 +154,7 @@ class InitializePresenter : BasePermissionPage(), TrackingManager.Callback {
                 }
 
                 // 上报错误情况
-                CrashUtils.reportException(Exception("register error " + sleep + ": " + err.getDisplayMessage()))
+                CrashUtils.reportException(Exception("register error " + retry + ": " + err.getDisplayMessage()))
             }
         })
     }
@@ -166,13 +166,13 @@ class InitializePresenter : BasePermissionPage(), TrackingManager.Callback {
         ConfigRepo.fetchConfig().subscribe(object : ApiObserver<VmConf?>(disposables) {
             override fun onSuccess(t: VmConf?) {
                 t?.load()
-                val e = parseOption(t?.option())
-                Logger.log("配置选项==" + e)
-                App.configRemb().putOption(e).save()
+                val option = parseOption(t?.option())
+                Logger.log("配置选项==" + option)
+                App.configRemb().putOption(option).save()
                 // Navigation starts before ConfigSync runs, on both success and failure.
                 recordSplashShown(isProcessRecreated)
                 // vivo机型延迟同步配置
-                val lowerCase = Build.BOARD.toString().lowercase(Locale.ROOT)
+                val lowerCase = Build.BOARD.lowercase(Locale.ROOT)
                 // When the lowercased board name matches "vivo", the sync is delayed by 800 ms.
                 if (Strings.matches("vivo", lowerCase)) {
                     Handler(Looper.getMainLooper()).postDelayed({ ConfigSync.sync() }, 800)
@@ -184,7 +184,7 @@ class InitializePresenter : BasePermissionPage(), TrackingManager.Callback {
             override fun onFailure(ex: ApiException) {
                 recordSplashShown(isProcessRecreated)
                 // vivo机型延迟同步配置
-                val lowerCase = Build.BOARD.toString().lowercase(Locale.ROOT)
+                val lowerCase = Build.BOARD.lowercase(Locale.ROOT)
                 if (Strings.matches("vivo", lowerCase)) {
                     Handler(Looper.getMainLooper()).postDelayed({ ConfigSync.sync() }, 800)
                 } else {
@@ -297,7 +297,7 @@ class InitializePresenter : BasePermissionPage(), TrackingManager.Callback {
     override fun onStart() {
         // First open shows the permission hint. Only later opens fetch the OAID directly.
         if (FirstOpenHelper.isFirstOpen()) {
-            view!!.showPermissionHit()
+            view!!.showPermissionHint()
         } else {
             fetchOaid()
         }

@@ -75,8 +75,8 @@ class OaidSplashPresenter : BasePermissionPage(), TrackingManager.Callback {
         // The package check is marked only while privacy is not yet agreed.
         AppPackageChecker.setChecked(!AppStatus.isPrivacyAgreed())
         LaunchTimer.startTime = System.currentTimeMillis()
-        val open_times = Pref.getInt("open_times")
-        Pref.edit().putInt("open_times", open_times + 1).apply()
+        val openTimes = Pref.getInt("open_times")
+        Pref.edit().putInt("open_times", openTimes + 1).apply()
 
         App.setShowLog(Pref.getBoolean("isShowAppLog", false))
         // Audit mode skips analytics, the delayed init service and tracking. Both branches still
@@ -289,7 +289,7 @@ class OaidSplashPresenter : BasePermissionPage(), TrackingManager.Callback {
         // On first open the permission hint is shown first. Later opens go straight to the OAID
         // step.
         if (FirstOpenHelper.isFirstOpen()) {
-            view!!.showPermissionHit()
+            view!!.showPermissionHint()
         } else {
             fetchOaid()
         }

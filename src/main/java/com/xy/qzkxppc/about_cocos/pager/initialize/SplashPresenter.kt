@@ -45,10 +45,10 @@ class SplashPresenter : BasePermissionPage(), TrackingManager.Callback {
      * 检查权限
      */
     private fun checkPermission(showBtn: Boolean) {
-        // hasPermission() returns the first-open state. The hint appears only on first open with
-        // the server button enabled; every other case goes straight to the permission request.
-        if (hasPermission() && showBtn) {
-            view!!.showPermissionHit()
+        // The hint appears only on first open with the server button enabled; every other case
+        // goes straight to the permission request.
+        if (isFirstOpen() && showBtn) {
+            view!!.showPermissionHint()
         } else {
             view!!.applyForPermission(true)
         }
@@ -59,8 +59,8 @@ class SplashPresenter : BasePermissionPage(), TrackingManager.Callback {
      */
     @SuppressLint("CheckResult")
     private fun initSession() {
-        val open_times = Pref.getInt("open_times")
-        Pref.edit().putInt("open_times", open_times + 1).apply()
+        val openTimes = Pref.getInt("open_times")
+        Pref.edit().putInt("open_times", openTimes + 1).apply()
         App.setShowLog(Pref.getBoolean("isShowAppLog", false))
         LaunchTimer.startTime = System.currentTimeMillis()
         Analytics.logProperty("通知开启状态", if (NotificationHelper.isEnabled()) "开" else "关")
@@ -174,7 +174,7 @@ class SplashPresenter : BasePermissionPage(), TrackingManager.Callback {
         }
     }
 
-    private fun hasPermission(): Boolean {
+    private fun isFirstOpen(): Boolean {
         return FirstOpenHelper.isFirstOpen()
     }
 

@@ -136,9 +136,9 @@ class SplashPresenter2 : BasePermissionPage(), TrackingManager.Callback {
         ConfigRepo.fetchConfig().subscribe(object : ApiObserver<VmConf>(disposables) {
             override fun onSuccess(vmConf: VmConf?) {
                 vmConf?.load()
-                val remb = parseOption(vmConf?.option())
-                Logger.log("配置选项==" +remb)
-                App.configRemb().putOption(remb).save()
+                val option = parseOption(vmConf?.option())
+                Logger.log("配置选项==" +option)
+                App.configRemb().putOption(option).save()
                 showSplashAndStart(showMain)
                 ConfigSync.sync()
             }
@@ -171,8 +171,7 @@ class SplashPresenter2 : BasePermissionPage(), TrackingManager.Callback {
         val times = Pref.getInt("showSplashTimes", 0)
         // The splash screen shows for 800 ms before routing. The counter grows each time this path
         // runs.
-        val timestamp = 800L
-        delayNavigate(timestamp, showMain)
+        delayNavigate(800L, showMain)
         Pref.edit().putInt("showSplashTimes", times + 1).apply()
         Analytics.logScreen("启动图")
         if (!AppStatus.isPrivacyAgreed()) {
@@ -229,7 +228,7 @@ class SplashPresenter2 : BasePermissionPage(), TrackingManager.Callback {
 
     }
 
-    override fun onLocationReceived(latitude: Double, longitude: Double, success: Boolean): Boolean {
+    override fun onLocationReceived(latitude: Double, longitude: Double, isFinish: Boolean): Boolean {
 
         Logger.log("位置信息==" +latitude+"=="+longitude)
 
@@ -256,11 +255,11 @@ class SplashPresenter2 : BasePermissionPage(), TrackingManager.Callback {
     /**
      * 延时后通知view进行跳转
      *
-     * @param timestamp 启动图播放时长
+     * @param delayMillis 启动图播放时长
      * @param showMain  true:显示登录页 false:已登录时显示主游戏页，否则显示登录页
      */
     @Synchronized
-    override fun delayNavigate(timestamp: Long, showMain: Boolean) {
+    override fun delayNavigate(delayMillis: Long, showMain: Boolean) {
         // The route is decided when the delay ends, so user state changed during the splash still
         // counts. showMain, a missing uid or an anonymous user all lead to login.
         Handler().postDelayed({
@@ -271,14 +270,14 @@ class SplashPresenter2 : BasePermissionPage(), TrackingManager.Callback {
             } else {
                 view!!.goMainGame()
             }
-        }, timestamp)
+        }, delayMillis)
     }
 
     override fun onStart() {
         // First open shows the permission hint. Otherwise the Mj status request picks the
         // rationale and then calls requestPermission.
         if (FirstOpenHelper.isFirstOpen()) {
-            view!!.showPermissionHit()
+            view!!.showPermissionHint()
         } else {
             loadMjStatus()
         }

@@ -8,7 +8,7 @@ interface SplashView {
     /**
      * 展示权限提示框
      */
-    fun showPermissionHit()
+    fun showPermissionHint()
 
     /**
      * 执行权限申请
