@@ -64,7 +64,7 @@ class LoginActivity : BaseAdaptActivity(), LoginView, View.OnClickListener {
 
         val privacy = findView<TextView>(R.id.tv_Login_Privacy)
 
-        val login = findView<TextView>(R.id.tv_Login_Agree)
+        val agreeText = findView<TextView>(R.id.tv_Login_Agree)
         agreeCheckBox = findView<CheckBox>(R.id.cb_Login_Agree)
         // Checked only when not locked, not restricted and not default-off. With remote agree it
         // also needs VmConf autoAgree.
@@ -80,7 +80,7 @@ class LoginActivity : BaseAdaptActivity(), LoginView, View.OnClickListener {
         icon?.setImageResource(iconRes)
 
         //点击协议文字切换勾选状态
-        login?.setOnClickListener {
+        agreeText?.setOnClickListener {
             agreeCheckBox?.let {
                 it.isChecked = !it.isChecked
             }
@@ -128,27 +128,27 @@ class LoginActivity : BaseAdaptActivity(), LoginView, View.OnClickListener {
     }
 
     //调整logo_name Margin
-    private fun adjustTopMargin(logo_name: ImageView) {
+    private fun adjustTopMargin(logo: ImageView) {
         val screenHeightInDp = screenHeight().pxToDp()
         if (screenHeightInDp < 667){
-            val layoutParams = logo_name.layoutParams as ViewGroup.MarginLayoutParams
+            val layoutParams = logo.layoutParams as ViewGroup.MarginLayoutParams
             layoutParams.topMargin = dp2px(33)
-            logo_name.layoutParams = layoutParams
+            logo.layoutParams = layoutParams
         }
 
     }
 
     //调整协议勾选框的底部margin
-    private fun adjustBottomMargin(editor: View) {
+    private fun adjustBottomMargin(checkBox: View) {
         val screenHeightInDp = screenHeight().pxToDp()
         if (screenHeightInDp < 667){
             // Only the main non-legacy layout gets this margin.
             if (!AppSwitch.isMainLayout() || AppEnv.isLegacyLayout()) {
                 return
             }
-            val layoutParams = editor.layoutParams as ViewGroup.MarginLayoutParams
+            val layoutParams = checkBox.layoutParams as ViewGroup.MarginLayoutParams
             layoutParams.bottomMargin = 27.dpToPx()
-            editor.layoutParams = layoutParams
+            checkBox.layoutParams = layoutParams
         }
     }
 
@@ -301,14 +301,14 @@ class LoginActivity : BaseAdaptActivity(), LoginView, View.OnClickListener {
     }
 
 
-    private fun startPulse(iv_auth_logo: View) {
+    private fun startPulse(icon: View) {
         // Cancels any earlier set so two infinite pulses never run at once.
         cancelAnim()
         //缩放倍率
         val scale = 1.2F
         // 缩放
-        val scaleX = ObjectAnimator.ofFloat(iv_auth_logo, "scaleX", 1F, scale, 1F)
-        val scaleY = ObjectAnimator.ofFloat(iv_auth_logo, "scaleY", 1F, scale, 1F)
+        val scaleX = ObjectAnimator.ofFloat(icon, "scaleX", 1F, scale, 1F)
+        val scaleY = ObjectAnimator.ofFloat(icon, "scaleY", 1F, scale, 1F)
 
         //设置重复次数
         scaleX.repeatCount = ValueAnimator.INFINITE

@@ -42,12 +42,12 @@ abstract class LoginBase : IWXAPIEventHandler {
         // invite code.
         Observable.just(1).delay(1000, TimeUnit.MILLISECONDS).subscribe {
             try {
-                val log = ClipboardHelper.read()
-                Logger.log("【登陆抽象】=", "剪切板==$log")
-                if (!TextUtils.isEmpty(log)) {
+                val clipboardText = ClipboardHelper.read()
+                Logger.log("【登陆抽象】=", "剪切板==$clipboardText")
+                if (!TextUtils.isEmpty(clipboardText)) {
                     getApiClient()?.onClipboardCode()
                 }
-                setInviteCode(log)
+                setInviteCode(clipboardText)
 
             } catch (e: Exception) {
             }
@@ -92,8 +92,8 @@ abstract class LoginBase : IWXAPIEventHandler {
         }
     }
 
-    private fun bindInviteCode(log: String) {
-        apiClient?.bindInvite(log) {
+    private fun bindInviteCode(code: String) {
+        apiClient?.bindInvite(code) {
             // goMain runs whatever the bind result. The clipboard is cleared only on success, and
             // `it!!` requires a non-null result.
             resetLoadingState()

@@ -27,13 +27,13 @@ class LoginContext(
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
-    fun destory() {
+    fun destroy() {
         // Clears pending requests on destroy. Nulling it makes a later attachView do nothing, and
         // `!!` means this must run only once.
         disposables!!.clear()
         disposables = null
         loginHandler.detach()
-        Logger.log("【登陆】=", "destory")
+        Logger.log("【登陆】=", "destroy")
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
