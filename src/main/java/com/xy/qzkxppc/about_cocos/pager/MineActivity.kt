@@ -58,10 +58,10 @@ class MineActivity : BaseAdaptActivity() {
     private var vAdParent: ViewGroup?= null
     private var adController: AdController? = null
 
-    private var logoutView = null as TextView?
+    private var logoutView: TextView? = null
     private var backView: View? = null
     private var latestVersion: VmVersion? = null
-    private var updateDot = null as ImageView?
+    private var updateDot: ImageView? = null
 
     // 用户等级
     var userLevel = 0
@@ -91,7 +91,7 @@ class MineActivity : BaseAdaptActivity() {
         Plugin.setBulletScreen(isChecked)
     }
 
-    private fun onSharkChanged(buttonView: CompoundButton, isChecked: Boolean) {
+    private fun onVibrationChanged(buttonView: CompoundButton, isChecked: Boolean) {
         Pref.edit().putBoolean("shark", isChecked).apply()
         Plugin.setShark(isChecked)
     }
@@ -301,8 +301,8 @@ class MineActivity : BaseAdaptActivity() {
         val qqGroupSiv = findView<ViewGroup?>(R.id.siv_qq_group)
 
         //qq群
-        val tv_qq_id = findView<TextView?>(R.id.tv_qq_id)
-        tv_qq_id?.text = "官方QQ群:" + VmConf.CONF.qq
+        val qqIdView = findView<TextView?>(R.id.tv_qq_id)
+        qqIdView?.text = "官方QQ群:" + VmConf.CONF.qq
         qqGroupSiv?.setOnClickListener {
             onHelpClick(it)
         }
@@ -367,7 +367,7 @@ class MineActivity : BaseAdaptActivity() {
         findView<Switch?>(R.id.switchCompat3)?.isChecked = Pref.getBoolean("shark", true)
         findView<Switch?>(R.id.switchCompat3)
                 ?.setOnCheckedChangeListener { buttonView, isChecked ->
-                    onSharkChanged(buttonView, isChecked)
+                    onVibrationChanged(buttonView, isChecked)
                 }
 
         //个性化推送switch
@@ -420,7 +420,7 @@ class MineActivity : BaseAdaptActivity() {
 
     private fun logout() {
         AccessKeyRepo.cancelAccount().subscribe(
-                object : ApiObserver<(Any)>(disposable) {
+                object : ApiObserver<Any>(disposable) {
                     override fun onFailure(e: ApiException) {
                         super.onFailure(e)
                     }
