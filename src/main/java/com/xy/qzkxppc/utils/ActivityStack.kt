@@ -4,13 +4,13 @@ import android.app.Activity
 
 class ActivityStack {
 
-    fun push(aty: Activity) {
-        activities.add(aty)
+    fun push(activity: Activity) {
+        activities.add(activity)
     }
 
-    fun remove(aty: Activity) {
-        if (activities.contains(aty)) {
-            activities.remove(aty)
+    fun remove(activity: Activity) {
+        if (activities.contains(activity)) {
+            activities.remove(activity)
         }
     }
 

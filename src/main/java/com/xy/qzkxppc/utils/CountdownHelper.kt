@@ -32,15 +32,15 @@ class CountdownHelper {
                 }
 
                 override fun onNext(aLong: Long) {
-                    dataCall?.onNext(duration - aLong)
+                    dataCall.onNext(duration - aLong)
                 }
 
                 override fun onError(e: Throwable) {
-                    dataCall?.onError()
+                    dataCall.onError()
                 }
 
                 override fun onComplete() {
-                    dataCall?.onComplete()
+                    dataCall.onComplete()
                 }
             })
     }

@@ -22,8 +22,7 @@ object RewardToastHelper {
         // a height of 350 becomes 504 px.
         val ratio: Float =
             BaseApp.instance().resources.displayMetrics.widthPixels * 1.0f / 750
-        var layoutView: View? = null
-        layoutView =
+        val layoutView: View? =
             LayoutInflater.from(BaseApp.instance()).inflate(R.layout.view_reward_toast, null, false)
 
         layoutView?.let {

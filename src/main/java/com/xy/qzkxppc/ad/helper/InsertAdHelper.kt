@@ -127,7 +127,7 @@ class InsertAdHelper {
     companion object {
         @JvmStatic
         fun create(
-            fragment: Activity,
+            activity: Activity,
             adPage: String?,
             position: Int,
             requestPosId: Int,
@@ -135,7 +135,7 @@ class InsertAdHelper {
             sceneType: Int
         ): InsertAdHelper {
             return InsertAdHelper().also {
-                it.activity = WeakReference(fragment)
+                it.activity = WeakReference(activity)
                 it.adPage = adPage
                 it.position = position
                 it.requestPosId = requestPosId

@@ -362,9 +362,9 @@ class VideoAdHelper {
         private var lastAdTime: Long = 0
 
         @JvmStatic
-        fun create(fragment: Activity, adPage: String?, triggerCount: Int, reporter: RewardListener?, requestPosId: Int): VideoAdHelper {
+        fun create(activity: Activity, adPage: String?, triggerCount: Int, reporter: RewardListener?, requestPosId: Int): VideoAdHelper {
             return VideoAdHelper().also {
-                it.activity = WeakReference(fragment)
+                it.activity = WeakReference(activity)
                 it.adPage = adPage
                 // triggerCount becomes the request position.
                 it.position = triggerCount
