@@ -24,7 +24,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 
-/** In-memory stand-in for the backend described in spec/CORE_API.md, "JSON over the wire". */
+/** The backend, in memory: JSON answers in the {code, message, result} envelope that ApiService unwraps. */
 public final class StubServer {
 
     /** One account; public so tests can read or change it (e.g. balance). */
