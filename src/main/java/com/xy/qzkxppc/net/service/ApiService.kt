@@ -1,6 +1,7 @@
 package com.xy.qzkxppc.net.service
 
 import com.android.base.application.BaseApp
+import com.android.base.helper.Pref
 import com.android.base.net.exception.ApiException
 import com.google.gson.JsonObject
 import com.xy.qzkxppc.R
@@ -65,7 +66,7 @@ object ApiService {
                 chain.proceed(chain.request().newBuilder()
                     .header("accessKey", App.user().accessKey())
                     .header("channel", App.configRemb().channel())
-                    .header("deviceId", com.android.base.helper.Pref.getString("oaid"))
+                    .header("deviceId", Pref.getString("oaid"))
                     .build())
             }.build()
             api = Retrofit.Builder().baseUrl(host).client(client)

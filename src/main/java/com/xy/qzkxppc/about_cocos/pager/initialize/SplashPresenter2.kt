@@ -235,11 +235,11 @@ class SplashPresenter2 : BasePermissionPage(), TrackingManager.Callback {
         return false
     }
 
-    override fun onTrackingChecked(showRationale: Boolean) {
+    override fun onTrackingChecked(isFirst: Boolean) {
         // Privacy agreement is handled before launch setup runs.
         if (!AppStatus.isPrivacyAgreed()) {
             // 同意隐私政策处理
-            prepareSplash(showRationale)
+            prepareSplash(isFirst)
         }
         launchApp()
     }
